@@ -1,0 +1,30 @@
+package com.torrizo.preferential.data.model;
+
+import com.torrizo.preferential.utils.CommonMethod;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MenuTagRequest implements Request{
+	
+	/**
+	 * Builds cmd 1101 asking for the "topic" list; returns null if JSONObject rejects a value.
+	 */
+	@Override
+	public JSONObject toJSONObject(){
+		JSONObject root =null;
+		try{
+			root = new JSONObject();
+			root.put("cmd", 1101);
+			JSONObject request = new JSONObject();
+			request.put("name", "topic");
+			root.put("request", request);
+			root.put("sn", CommonMethod.getSn());
+		}catch(JSONException e){
+			e.printStackTrace();
+			root = null;
+		}
+		return root;
+	}
+
+}
