@@ -7,6 +7,8 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.LocationListener;
@@ -19,6 +21,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.torrizo.preferential.data.AppConfig;
 import com.torrizo.preferential.utils.CommonMethod;
 import com.torrizo.preferential.utils.PositionProvider;
+import com.torrizo.preferential.utils.PositionUtils;
 import com.torrizo.preferential.utils.UUIDUtils;
 
 public class PreferentialApplication extends Application {
@@ -53,6 +56,7 @@ public class PreferentialApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        mDemoApp = this;
 
         // The provider is created before anything else, so the location listener always has a
         // target.
@@ -62,6 +66,7 @@ public class PreferentialApplication extends Application {
         initScreenParams();
         initWeixin();
         initSn();
+        initLocation();
         // The image manager is built last; getImageLoader returns null until this line runs.
         normalImageManagerSettings();
     }
@@ -106,6 +111,18 @@ public class PreferentialApplication extends Application {
         mLocationClient.stop();
 
         super.onTerminate();
+    }
+
+    private void initLocation() {
+        mLocationClient = new LocationClient(this);
+        mLocationClient.registerLocationListener(new BDLocationListener() {
+            @Override
+            public void onReceiveLocation(BDLocation location) {
+                mPositionProvider.setBDLocation(location);
+            }
+        });
+        PositionUtils.setLocationOption(mLocationClient);
+        mLocationClient.start();
     }
 
     private void initSn() {

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Baidu location SDK (not served here). The stand-in device reports one fix after
+ * start(), on the main thread, read from the system property stub.location ("lat,lng").
+ */
+package com.baidu.location;
+
+public class LocationClientOption {
+    private boolean mOpenGps;
+    private String mCoorType;
+
+    public void setOpenGps(boolean openGps) {
+        mOpenGps = openGps;
+    }
+
+    public void setCoorType(String coorType) {
+        mCoorType = coorType;
+    }
+}

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the Baidu map SDK (not served here): a plain replacement with only the members the
+ * app calls, so that the map screens run without the real map engine.
+ */
+package com.baidu.mapapi;
+
+import android.content.Context;
+
+/**
+ * The stand-in draws no location dot; it only keeps whether it is enabled.
+ */
+public class MyLocationOverlay extends Overlay {
+    private boolean mEnabled;
+
+    public MyLocationOverlay(Context context, MapView mapView) {
+    }
+
+    public boolean enableMyLocation() {
+        mEnabled = true;
+        return true;
+    }
+
+    public void disableMyLocation() {
+        mEnabled = false;
+    }
+
+    public boolean enableCompass() {
+        return true;
+    }
+}
