@@ -660,6 +660,18 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                 AccessTokenKeeper.keepAccessToken(ShopDetailActivity.this, accessToken);
 
                 LoadWeiboDataTask task = new LoadWeiboDataTask(ShopDetailActivity.this);
+                // The shop is saved once the login has given the youhui uid.
+                task.setListener(new LoadWeiboDataTask.OnCompleteListener() {
+                    @Override
+                    public void onComplete() {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mWeiboManager.markShopFav(mShopExtra.id);
+                            }
+                        });
+                    }
+                });
                 task.execute();
 
                 Toast.makeText(ShopDetailActivity.this, R.string.login_success, Toast.LENGTH_SHORT).show();
