@@ -30,6 +30,8 @@ public class FileManager {
 	public synchronized void saveBitmap(final Bitmap bitmap, final String url) {
 		try {
 			File file = FileUtils.buildFile(url);
+			// The cache directory is made on first use.
+			file.getParentFile().mkdirs();
 			OutputStream outStream = new FileOutputStream(file);
 			// PNG is lossless, so the quality argument 0 has no effect.
 			bitmap.compress(Bitmap.CompressFormat.PNG, 0, outStream);

@@ -1,0 +1,71 @@
+package com.torrizo.preferential;
+
+import static com.torrizo.preferential.TestSupport.*;
+import static org.junit.Assert.*;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.novoda.imageloader.core.model.ImageTagFactory;
+import com.torrizo.preferential.utils.BackgroundDownloader;
+import com.torrizo.preferential.utils.FileManager;
+import com.torrizo.preferential.utils.RemotePhotoLoader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImageCacheTest {
+    private Application mApp;
+    private FileManager mFiles;
+
+    @Before
+    public void setUp() throws Exception {
+        server();
+        mApp = RuntimeEnvironment.getApplication();
+        mFiles = new FileManager(mApp);
+    }
+
+    @After
+    public void tearDown() {
+        mFiles.clearCache();
+    }
+
+    /**
+     * The served image (32 x 24) once it replaces the placeholder, else null.
+     */
+    private static Bitmap shown(ImageView view) {
+        Bitmap bitmap = view.getDrawable() instanceof BitmapDrawable
+                ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
+        return bitmap != null && bitmap.getWidth() == 32 ? bitmap : null;
+    }
+
+    // Job 21: downloads land in the file cache, and loaders put served images on their views.
+    @Test
+    public void job21_imageCaches() throws Exception {
+        final String fileUrl = "http://img.example/cache/" + System.nanoTime() + ".png";
+        BackgroundDownloader.newRunningInstance(mApp).addUrls(Arrays.asList(fileUrl));
+        waitFor(() -> mFiles.exist(fileUrl));
+        assertNotNull(mFiles.getBitmap(fileUrl));
+
+        final ImageView remote = new ImageView(mApp);
+        RemotePhotoLoader.newInstance(mApp).loadPhoto(remote, "http://img.example/remote/"
+                + System.nanoTime() + ".png");
+        waitFor(() -> shown(remote) != null);
+
+        final ImageView tagged = new ImageView(mApp);
+        String url = "http://img.example/shop/" + System.nanoTime() + ".jpg";
+        tagged.setTag(ImageTagFactory.newInstance(mApp, R.drawable.loading).build(url, mApp));
+        PreferentialApplication.getImageLoader().getLoader().load(tagged);
+        waitFor(() -> shown(tagged) != null);
+        assertSame(shown(tagged), PreferentialApplication.getImageLoader().getCacheManager().get(url, 0, 0));
+    }
+}
