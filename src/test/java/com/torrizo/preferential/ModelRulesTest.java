@@ -1,0 +1,100 @@
+package com.torrizo.preferential;
+
+import static org.junit.Assert.*;
+
+import com.baidu.mapapi.GeoPoint;
+import com.torrizo.preferential.data.model.Card;
+import com.torrizo.preferential.data.model.Groupon;
+import com.torrizo.preferential.data.model.Position;
+import com.torrizo.preferential.data.model.Promotion;
+import com.torrizo.preferential.data.model.Shop;
+import com.torrizo.preferential.utils.DateUtils;
+import com.torrizo.preferential.utils.MapUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModelRulesTest {
+
+    @Test
+    public void shopRules() {
+        Shop shop = new Shop();
+        shop.name = "湖滨店";
+        assertEquals("湖滨店", shop.getMainName());
+        assertFalse(shop.hasSubName());
+        shop.brandName = "外婆家";
+        assertEquals("外婆家", shop.getMainName());
+        assertEquals("湖滨店", shop.getSubName());
+
+        shop.setTels("1,2");
+        shop.setTels("");
+        assertEquals("1,2", shop.getTels());
+        assertTrue(shop.isTemp());
+        shop.tags = new String[] { "a" };
+        assertFalse(shop.isTemp());
+
+        shop.rate = 45;
+        assertEquals(4, shop.getRating());
+        shop.setIsFav(2);
+        assertFalse(shop.isFav());
+        shop.setIsMine(2);
+        assertTrue(shop.isMime());
+    }
+
+    @Test
+    public void promotionRules() {
+        Promotion prom = new Promotion();
+        prom.endTime = "2027-12-31";
+        prom.startTime = "null";
+        assertEquals("即日~2027-12-31", prom.getTimeRange());
+        prom.startTime = "2026-01-01";
+        assertEquals("2026-01-01~2027-12-31", prom.getTimeRange());
+        assertNull(prom.getTels());
+        prom.tels = "95566,400";
+        assertArrayEquals(new String[] { "95566", "400" }, prom.getTels());
+        prom.remark = "r";
+        assertEquals("r", prom.getDescription());
+        prom.discountRule = "d";
+        assertEquals("r\n\nd", prom.getDescription());
+        prom.bankSimpleName = "中行";
+        prom.title = "5折";
+        assertEquals("[中行]5折", prom.getFullTitle());
+    }
+
+    @Test
+    public void discounts() {
+        Card card = new Card();
+        assertEquals("*", card.getDiscount());
+        card.discount = 85;
+        assertEquals("8.5", card.getDiscount());
+        card.endTime = "null";
+        assertEquals("", card.getEndTime());
+        Groupon groupon = new Groupon();
+        groupon.discount = 85;
+        assertEquals("8", groupon.getDiscount());
+    }
+
+    @Test
+    public void weekdays() {
+        assertArrayEquals(new String[] { "周一", "周三", "周日" }, DateUtils.toReadableDayOfWeeks("137"));
+        assertArrayEquals(new String[] { "每日" }, DateUtils.toReadableDayOfWeeks("1234567"));
+        assertEquals("", DateUtils.toReadableDayOfWeek('0'));
+        assertEquals("", DateUtils.toReadableDayOfWeek('9'));
+    }
+
+    @Test
+    public void mapConversions() {
+        Position pos = new Position();
+        pos.lat = 30.2741119;
+        pos.lng = -120.1216369;
+        GeoPoint point = MapUtils.convertToGeoPoint(pos);
+        assertEquals(30274111, point.getLatitudeE6());
+        assertEquals(-120121636, point.getLongitudeE6());
+        assertEquals(30.274111, MapUtils.convertToPosition(point).lat, 1e-9);
+        assertNull(MapUtils.convertToGeoPoint((Position) null));
+        assertEquals(R.drawable.hotel, MapUtils.getPointerRes(60));
+        assertEquals(R.drawable.other, MapUtils.getPointerRes(40));
+    }
+}
