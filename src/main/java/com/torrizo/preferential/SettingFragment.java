@@ -108,8 +108,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                AccessTokenKeeper.clear(getActivity());
+                                // WeiboKeeper finds its data through the token, so it is
+                                // cleared before the token.
                                 new WeiboKeeper(getActivity()).clear();
+                                AccessTokenKeeper.clear(getActivity());
                                 mSignOutView.setVisibility(View.INVISIBLE);
                                 MainActivity act = (MainActivity) getActivity();
                                 if (act.mMenuFragment != null) {

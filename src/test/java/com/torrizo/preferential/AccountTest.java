@@ -17,6 +17,7 @@ import com.torrizo.preferential.utils.JsonParser;
 import com.torrizo.preferential.utils.RequestGenerator;
 import com.torrizo.preferential.utils.WeiboKeeper;
 import com.torrizo.preferential.utils.WeiboManager;
+import com.weibo.sdk.android.Oauth2AccessToken;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,6 +104,9 @@ public class AccountTest {
         assertFalse(AccessTokenKeeper.hasLogin(mMain));
         assertEquals(View.INVISIBLE, signOut.getVisibility());
         assertEquals("用新浪微博登录", text(menuHeader(), R.id.weibo_name));
+        // the Weibo info went with the token: the same token again finds none
+        AccessTokenKeeper.keepAccessToken(mMain, new Oauth2AccessToken("stub-weibo-token", "3600"));
+        assertFalse(new WeiboKeeper(mMain).hasLogin());
     }
 
     // Job 15: the user's banks are ticked, and a save changes what the server keeps.
