@@ -16,7 +16,6 @@ import com.torrizo.preferential.utils.AccessTokenKeeper;
 import com.torrizo.preferential.utils.JsonParser;
 import com.torrizo.preferential.utils.RequestGenerator;
 import com.torrizo.preferential.utils.WeiboKeeper;
-import com.torrizo.preferential.utils.WeiboManager;
 import com.weibo.sdk.android.Oauth2AccessToken;
 
 import org.junit.Before;
@@ -65,9 +64,16 @@ public class AccountTest {
     @Test
     public void job13_favourites() throws Exception {
         login(mMain);
-        WeiboManager manager = new WeiboManager(mMain);
-        manager.markShopFav("s3");
-        manager.markPromFav("p2");
+        Intent shop = new Intent("com.torrizo.preferential.VIEW_SHOP_DETAIL").putExtra("shop_id", "s3");
+        final ShopDetailActivity detail = Robolectric.buildActivity(ShopDetailActivity.class, shop).setup().get();
+        waitFor(() -> ((ListView) detail.findViewById(R.id.list)).getAdapter().getCount() > 0);
+        detail.findViewById(R.id.menu_fav).performClick();
+        Intent prom = new Intent("com.torrizo.preferential.VIEW_RECOMMEND_DETAIL").putExtra("prom_id", "p2");
+        final RecommendDetailActivity promDetail = Robolectric.buildActivity(RecommendDetailActivity.class,
+                prom).setup().get();
+        waitFor(() -> list(promDetail.findViewById(android.R.id.content)).getAdapter().getCount() > 3);
+        promDetail.findViewById(R.id.menu_fav).performClick();
+
         mMain.switchToFavorite();
         shadowOf(Looper.getMainLooper()).idle();
         final ListView list = (ListView) mMain.findViewById(R.id.content_frame)

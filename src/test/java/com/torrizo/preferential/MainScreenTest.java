@@ -67,11 +67,19 @@ public class MainScreenTest {
                 && ((TextView) mActivity.findViewById(R.id.ab_city)).length() > 0);
         assertEquals("外婆家(湖滨店)", rowName(1));
         assertEquals("银泰百货", rowName(2));
+        View first = shopList().getAdapter().getView(1, null, shopList());
+        assertEquals("62 m", ((TextView) first.findViewById(R.id.distance)).getText().toString());
         assertEquals("杭州", ((TextView) mActivity.findViewById(R.id.ab_city)).getText().toString());
         assertEquals("延安路", ((TextView) mActivity.findViewById(R.id.ab_street)).getText().toString());
 
-        // pull up: page 2 continues the list
         PullToRefreshListView pull = (PullToRefreshListView) mActivity.findViewById(R.id.refreshable_list);
+        // pull down reloads page 1
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 300, 0));
+        assertTrue(pull.isRefreshing());
+        waitFor(() -> !pull.isRefreshing() && shopList().getAdapter().getCount() == 11);
+
+        // pull up: page 2 continues the list
         shopList().setSelection(10);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
