@@ -6,12 +6,15 @@ import static org.junit.Assert.*;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.novoda.imageloader.core.model.ImageTagFactory;
+import com.torrizo.preferential.data.model.Shop;
 import com.torrizo.preferential.utils.BackgroundDownloader;
 import com.torrizo.preferential.utils.FileManager;
 import com.torrizo.preferential.utils.RemotePhotoLoader;
+import com.torrizo.preferential.utils.ShopListItemGenerator;
+import com.torrizo.preferential.widget.ShopListItemView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,19 +56,24 @@ public class ImageCacheTest {
     public void job21_imageCaches() throws Exception {
         final String fileUrl = "http://img.example/cache/" + System.nanoTime() + ".png";
         BackgroundDownloader.newRunningInstance(mApp).addUrls(Arrays.asList(fileUrl));
-        waitFor(() -> mFiles.exist(fileUrl));
-        assertNotNull(mFiles.getBitmap(fileUrl));
+        waitFor(() -> mFiles.exist(fileUrl) && mFiles.getBitmap(fileUrl) != null);
 
         final ImageView remote = new ImageView(mApp);
         RemotePhotoLoader.newInstance(mApp).loadPhoto(remote, "http://img.example/remote/"
                 + System.nanoTime() + ".png");
         waitFor(() -> shown(remote) != null);
 
-        final ImageView tagged = new ImageView(mApp);
-        String url = "http://img.example/shop/" + System.nanoTime() + ".jpg";
-        tagged.setTag(ImageTagFactory.newInstance(mApp, R.drawable.loading).build(url, mApp));
-        PreferentialApplication.getImageLoader().getLoader().load(tagged);
-        waitFor(() -> shown(tagged) != null);
-        assertSame(shown(tagged), PreferentialApplication.getImageLoader().getCacheManager().get(url, 0, 0));
+        Shop shop = new Shop();
+        shop.imageUrl = "http://img.example/shop/" + System.nanoTime() + ".jpg";
+        shop.name = "海底捞";
+        shop.tags = new String[] { "火锅" };
+        ShopListItemGenerator rows = new ShopListItemGenerator(mApp);
+        ShopListItemView row = rows.newView(new FrameLayout(mApp), 0, false);
+        row.setTag(rows.buildHolder(row));
+        rows.bindView(row, shop);
+        final ImageView photo = (ImageView) row.findViewById(R.id.photo);
+        waitFor(() -> shown(photo) != null);
+        assertSame(shown(photo), PreferentialApplication.getImageLoader().getCacheManager()
+                .get(shop.imageUrl, 0, 0));
     }
 }

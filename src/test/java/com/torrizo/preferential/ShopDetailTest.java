@@ -79,10 +79,10 @@ public class ShopDetailTest {
 
         activity.findViewById(R.id.menu_fav).performClick();
         waitFor(() -> new WeiboKeeper(activity).hasLogin());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        String user = new WeiboKeeper(activity).readYouhuiUid();
-        JsonParser parser = new JsonParser(activity);
-        assertTrue(parser.inflateShopExtra(new RequestGenerator().getShopExtraRequest("s1", user)).isFav());
+        final String user = new WeiboKeeper(activity).readYouhuiUid();
+        final JsonParser parser = new JsonParser(activity);
+        // the login from the favourite button saves the shop once it completes
+        waitFor(() -> parser.inflateShopExtra(new RequestGenerator().getShopExtraRequest("s1", user)).isFav());
         activity.findViewById(R.id.menu_fav).performClick();
         assertFalse(parser.inflateShopExtra(new RequestGenerator().getShopExtraRequest("s1", user)).isFav());
 
