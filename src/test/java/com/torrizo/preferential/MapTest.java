@@ -16,6 +16,7 @@ import com.baidu.mapapi.MapView;
 import com.torrizo.preferential.data.model.Position;
 import com.torrizo.preferential.data.model.Shop;
 import com.torrizo.preferential.utils.MapUtils;
+import com.torrizo.preferential.utils.PositionProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,7 +55,7 @@ public class MapTest {
         GeoPoint point = shops(map).getItem(0).getPoint();
         Point p = map.getProjection().toPixels(point, null);
         map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, p.x, p.y - 2, 0));
-        View popup = activity.findViewById(R.id.map_popup);
+        final View popup = activity.findViewById(R.id.map_popup);
         assertEquals(View.VISIBLE, popup.getVisibility());
         Shop shop = (Shop) popup.getTag();
         assertEquals(point, MapUtils.convertToGeoPoint(shop.pos));
@@ -62,6 +63,12 @@ public class MapTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.torrizo.preferential.VIEW_SHOP_DETAIL", intent.getAction());
         assertEquals(shop.id, intent.getStringExtra("shop_id"));
+
+        activity.findViewById(R.id.location).performClick();
+        assertEquals(new PositionProvider().getGeoPoint(), map.getMapCenter());
+        activity.findViewById(R.id.search_here).performClick();
+        waitFor(() -> popup.getVisibility() == View.GONE);
+        assertEquals(6, shops(map).size());
     }
 
     // Job 19: one shop on a map, with its type's marker at its position.
