@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.torrizo.preferential.data.model.Shop;
 import com.torrizo.preferential.utils.BackgroundDownloader;
 import com.torrizo.preferential.utils.FileManager;
+import com.torrizo.preferential.utils.FileUtils;
 import com.torrizo.preferential.utils.RemotePhotoLoader;
 import com.torrizo.preferential.utils.ShopListItemGenerator;
 import com.torrizo.preferential.widget.ShopListItemView;
@@ -37,9 +38,14 @@ public class ImageCacheTest {
         mFiles = new FileManager(mApp);
     }
 
+    /**
+     * Each run starts and ends without the cache directory.
+     */
+    @Before
     @After
-    public void tearDown() {
-        mFiles.clearCache();
+    public void removeCache() {
+        new FileManager(RuntimeEnvironment.getApplication()).clearCache();
+        FileUtils.buildFile("").getParentFile().delete();
     }
 
     /**
