@@ -19,7 +19,6 @@ public class LocationClient {
 
     private final List<BDLocationListener> mListeners = new ArrayList<BDLocationListener>();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private LocationClientOption mOption;
     private boolean mStarted;
 
     public LocationClient(Context context) {
@@ -29,8 +28,10 @@ public class LocationClient {
         mListeners.add(listener);
     }
 
+    /**
+     * The stand-in device takes every option; its fix comes from stub.location.
+     */
     public void setLocOption(LocationClientOption option) {
-        mOption = option;
     }
 
     public void start() {

@@ -5,14 +5,9 @@
 package com.baidu.location;
 
 public class LocationClientOption {
-    private boolean mOpenGps;
-    private String mCoorType;
-
     public void setOpenGps(boolean openGps) {
-        mOpenGps = openGps;
     }
 
     public void setCoorType(String coorType) {
-        mCoorType = coorType;
     }
 }

@@ -7,7 +7,6 @@ package com.baidu.mapapi;
 import android.content.Context;
 
 public class BMapManager {
-    private boolean mStarted;
 
     public BMapManager(Context context) {
     }
@@ -20,20 +19,13 @@ public class BMapManager {
     }
 
     public boolean start() {
-        mStarted = true;
         return true;
     }
 
     public boolean stop() {
-        mStarted = false;
         return true;
     }
 
     public void destroy() {
-        mStarted = false;
-    }
-
-    public boolean isStarted() {
-        return mStarted;
     }
 }

@@ -7,10 +7,7 @@ package com.baidu.mapapi;
 import android.app.Activity;
 
 public abstract class MapActivity extends Activity {
-    private BMapManager mManager;
-
     public boolean initMapActivity(BMapManager manager) {
-        mManager = manager;
         return manager != null;
     }
 

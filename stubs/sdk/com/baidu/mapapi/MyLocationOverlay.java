@@ -7,21 +7,18 @@ package com.baidu.mapapi;
 import android.content.Context;
 
 /**
- * The stand-in draws no location dot; it only keeps whether it is enabled.
+ * The stand-in draws no location dot.
  */
 public class MyLocationOverlay extends Overlay {
-    private boolean mEnabled;
 
     public MyLocationOverlay(Context context, MapView mapView) {
     }
 
     public boolean enableMyLocation() {
-        mEnabled = true;
         return true;
     }
 
     public void disableMyLocation() {
-        mEnabled = false;
     }
 
     public boolean enableCompass() {

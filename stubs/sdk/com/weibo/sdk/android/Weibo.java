@@ -7,15 +7,11 @@ package com.weibo.sdk.android;
 
 public class Weibo {
     private static Weibo sInstance;
-    private String mAppKey;
-    private String mRedirectUrl;
 
     public static synchronized Weibo getInstance(String appKey, String redirectUrl) {
         if (sInstance == null) {
             sInstance = new Weibo();
         }
-        sInstance.mAppKey = appKey;
-        sInstance.mRedirectUrl = redirectUrl;
         return sInstance;
     }
 }

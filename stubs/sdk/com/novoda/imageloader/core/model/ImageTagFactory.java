@@ -10,7 +10,6 @@ import android.content.Context;
 public class ImageTagFactory {
     private int mDefaultResource;
     private int mAnimation;
-    private boolean mSaveThumbnail;
 
     public static ImageTagFactory newInstance(Context context, int defaultResource) {
         ImageTagFactory factory = new ImageTagFactory();
@@ -24,8 +23,10 @@ public class ImageTagFactory {
         return factory;
     }
 
+    /**
+     * The stand-in keeps bitmaps in memory only, so there is no thumbnail to save.
+     */
     public void setSaveThumbnail(boolean saveThumbnail) {
-        mSaveThumbnail = saveThumbnail;
     }
 
     public void setAnimation(int animation) {
