@@ -97,7 +97,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener,
         initImageLoader();
         findViews();
         initViews();
-        // The loading indicator stays up and pulling stays disabled until the first non-empty page
+        // The loading indicator stays up and pulling stays disabled until the first page's answer
         // arrives; onPostExecute switches the mode to BOTH.
         if (needToRefresh()) {
             mFakeListView.showLoading();
@@ -276,14 +276,14 @@ public class RecommendFragment extends Fragment implements View.OnClickListener,
 
         @Override
         protected void onPostExecute(List<Promotion> proms) {
-            // A null or empty result changes nothing. The list, the page counter and the loading
-            // and refresh indicators stay as they were, and onRefreshComplete is not called.
+            // Every answer ends the loading and refresh indicators and restores pulling. A null or
+            // empty result leaves the list and the page counter as they were.
+            mFakeListView.hideLoading();
+            mFakeListView.setMode(Mode.BOTH);
+            mFakeListView.onRefreshComplete();
             if (proms != null && proms.size() != 0) {
                 setRecommendToAdapter(proms);
                 mAdapter.notifyDataSetChanged();
-                mFakeListView.hideLoading();
-                mFakeListView.setMode(Mode.BOTH);
-                mFakeListView.onRefreshComplete();
                 // The page counter moves only after the adapter holds the new data.
                 setPage();
             }

@@ -148,8 +148,8 @@ OnCategoryClickListener, PositionListener, OnClickListener {
 		if (needRefresh) {
 			mFakeListView.showLoading();
 			// Pulling is disabled until the first page arrives, so a pull-up cannot request page 2
-			// before page 1. onPostExecute restores mPullToRefreshMode only when it accepts a
-			// response.
+			// before page 1. onPostExecute restores mPullToRefreshMode once the answer for the
+			// current category arrives.
 			mFakeListView.setMode(Mode.DISABLED);
 			if (pos == null) {
 				mProvider.setPositionListener(this);
@@ -248,8 +248,8 @@ OnCategoryClickListener, PositionListener, OnClickListener {
 	}
 	
 	/**
-	 * Requests mPage + 1. mPage advances only when a response is accepted, so a dropped response
-	 * means the next pull-up asks for the same page again.
+	 * Requests mPage + 1. mPage advances only when a page is shown, so an empty or dropped
+	 * response means the next pull-up asks for the same page again.
 	 */
 	private TypeRequest getNextPageRequest(Position pos) {
 		TypeRequest tr;
@@ -500,19 +500,19 @@ OnCategoryClickListener, PositionListener, OnClickListener {
 		protected void onPostExecute(TypeResponse typeResp) {
 			// drop results of a category that is no longer selected
 			if (typeResp != null && typeResp.typeId == mTypeId
-					&& typeResp.shops != null && 
-					(mMode == MODE_SEARCH ||
-					typeResp.shops.size() != 0)) {
-				// Empty results are accepted only in search mode, where they clear the list. When
-				// a response is dropped, none of these steps run: the loading view, refresh state
-				// and pull mode stay as they were.
-				setShopsToAdapter(typeResp.shops);
-				mAdapter.notifyDataSetChanged();
+					&& typeResp.shops != null) {
+				// Any answer for the current category ends the loading view and the refresh, and
+				// restores the pull mode.
 				mFakeListView.hideLoading();
 				mFakeListView.onRefreshComplete();
 				mFakeListView.setMode(mPullToRefreshMode);
-				// The page counter moves only after the adapter holds the new shops.
-				setPage();
+				// Empty results are shown only in search mode, where they clear the list.
+				if (mMode == MODE_SEARCH || typeResp.shops.size() != 0) {
+					setShopsToAdapter(typeResp.shops);
+					mAdapter.notifyDataSetChanged();
+					// The page counter moves only after the adapter holds the new shops.
+					setPage();
+				}
 			}
 		}
 		

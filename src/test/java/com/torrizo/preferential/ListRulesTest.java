@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
@@ -47,27 +46,20 @@ public class ListRulesTest {
         assertArrayEquals(new int[] { 0, 1, 2, 2, 3, 4, 6, 6, 7, 8 }, types);
     }
 
-    private static PullToRefreshListView results(String action, String key, Object value) {
-        Intent intent = new Intent(action);
-        if (value instanceof Integer) {
-            intent.putExtra(key, (Integer) value);
-        } else {
-            intent.putExtra(key, (String) value);
-        }
-        return (PullToRefreshListView) Robolectric.buildActivity(SearchResultActivity.class, intent)
-                .setup().get().findViewById(R.id.refreshable_list);
-    }
-
+    // Recommendations: a pull-up past the last promotion ends the refresh and keeps the rows.
     @Test
-    public void emptyPagesAreKeptOnlyInSearchMode() throws Exception {
-        final PullToRefreshListView tag = results("com.torrizo.preferential.VIEW_TAG_RESULT", "type_id", 3001);
-        final PullToRefreshListView search = results("com.torrizo.preferential.VIEW_SEARCH_RESULT",
-                "keyword", "不存在的店");
-        // the tasks run one after another: once the search page is in, the tag page came first
-        waitFor(() -> search.getMode() == Mode.BOTH);
+    public void emptyPromotionPageEndsTheRefresh() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.switchToRecommend();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Mode.DISABLED, tag.getMode());
-        assertEquals(1, search.getRefreshableView().getAdapter().getCount());
+        final PullToRefreshListView pull = (PullToRefreshListView) main.findViewById(R.id.refreshable_list);
+        waitFor(() -> pull.getMode() == Mode.BOTH && pull.getRefreshableView().getCount() == 6);
+        pull.getRefreshableView().setSelection(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(pull, 300, 100);
+        assertTrue(pull.isRefreshing());
+        waitFor(() -> !pull.isRefreshing());
+        assertEquals(6, pull.getRefreshableView().getCount());
     }
 
     @Test

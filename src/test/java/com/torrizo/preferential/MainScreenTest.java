@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -74,16 +73,14 @@ public class MainScreenTest {
 
         PullToRefreshListView pull = (PullToRefreshListView) mActivity.findViewById(R.id.refreshable_list);
         // pull down reloads page 1
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 300, 0));
+        pull(pull, 100, 300);
         assertTrue(pull.isRefreshing());
         waitFor(() -> !pull.isRefreshing() && shopList().getAdapter().getCount() == 11);
 
         // pull up: page 2 continues the list
         shopList().setSelection(10);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 100, 0));
+        pull(pull, 300, 100);
         waitFor(() -> shopList().getAdapter().getCount() == 13);
         assertEquals("路边小吃", rowName(12));
 
@@ -97,6 +94,37 @@ public class MainScreenTest {
         Intent intent = shadowOf(mActivity).getNextStartedActivity();
         assertEquals("com.torrizo.preferential.VIEW_SHOP_DETAIL", intent.getAction());
         assertEquals("s6", intent.getStringExtra("shop_id"));
+    }
+
+    // A pull-up past a short category's last page ends the refresh, and pull-down works again.
+    @Test
+    public void emptyPageEndsTheRefresh() throws Exception {
+        final ViewGroup bar = (ViewGroup) mActivity.findViewById(R.id.bar);
+        waitFor(() -> shopList().getAdapter().getCount() == 11 && bar.getChildCount() == 7);
+        final PullToRefreshListView pull = (PullToRefreshListView) mActivity.findViewById(R.id.refreshable_list);
+        bar.getChildAt(3).performClick();
+        waitFor(() -> !pull.isRefreshing() && shopList().getAdapter().getCount() == 3);
+        pull(pull, 300, 100);
+        assertTrue(pull.isRefreshing());
+        waitFor(() -> !pull.isRefreshing());
+        assertEquals(3, shopList().getAdapter().getCount());
+        pull(pull, 100, 300);
+        assertTrue(pull.isRefreshing());
+    }
+
+    // After the menu's round trip through the recommendations, the kept list still pages.
+    @Test
+    public void pullUpAfterMenuRoundTrip() throws Exception {
+        final ViewGroup bar = (ViewGroup) mActivity.findViewById(R.id.bar);
+        waitFor(() -> shopList().getAdapter().getCount() == 11 && bar.getChildCount() == 7);
+        mActivity.switchToRecommend();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        mActivity.switchToShopList();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shopList().setSelection(10);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        pull((PullToRefreshListView) mActivity.findViewById(R.id.refreshable_list), 300, 100);
+        waitFor(() -> shopList().getAdapter().getCount() == 13);
     }
 
     // Job 12: the left menu switches screens and asks for a login before the favourites.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -51,6 +52,14 @@ public class TestSupport {
 
     public static ListView list(View root) {
         return ((PullToRefreshListView) root.findViewById(R.id.refreshable_list)).getRefreshableView();
+    }
+
+    /**
+     * Drags over the list from fromY to toY: downwards pulls from the start, upwards from the end.
+     */
+    public static void pull(PullToRefreshListView list, int fromY, int toY) {
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, toY, 0));
     }
 
     /**

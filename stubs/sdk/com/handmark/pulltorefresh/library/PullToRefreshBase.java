@@ -5,6 +5,7 @@
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,6 +40,11 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // the layout's ptrMode attribute, when given, sets the starting mode
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[] {
+                context.getResources().getIdentifier("ptrMode", "attr", context.getPackageName()) });
+        mMode = Mode.values()[a.getInt(0, mMode.ordinal())];
+        a.recycle();
         mRefreshableView = createRefreshableView(context, attrs);
         addView(mRefreshableView, new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT));
