@@ -111,7 +111,7 @@ public class BankConfigActivity extends BaseActivity implements View.OnClickList
 		@Override
 		protected void onPostExecute(Void result) {
 			dismissLoading();
-			Toast.makeText(BankConfigActivity.this, R.string.save_success, Toast.LENGTH_SHORT).show();
+			Toast.makeText(BankConfigActivity.this, R.string.bank_save_success, Toast.LENGTH_SHORT).show();
 			finish();
 		}
 	}

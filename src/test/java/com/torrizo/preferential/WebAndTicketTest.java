@@ -24,11 +24,15 @@ public class WebAndTicketTest {
     @Before
     public void setUp() throws Exception {
         server();
+        openShop("s1", 10);
+    }
+
+    private void openShop(String shopId, int sections) throws Exception {
         Intent intent = new Intent("com.torrizo.preferential.VIEW_SHOP_DETAIL");
-        intent.putExtra("shop_id", "s1");
+        intent.putExtra("shop_id", shopId);
         mDetail = Robolectric.buildActivity(ShopDetailActivity.class, intent).setup().get();
         mSections = (ListView) mDetail.findViewById(R.id.list);
-        waitFor(() -> mSections.getAdapter().getCount() == 10);
+        waitFor(() -> mSections.getAdapter().getCount() == sections);
     }
 
     /**
@@ -58,6 +62,15 @@ public class WebAndTicketTest {
         Intent ticket = new Intent("com.torrizo.preferential.ACTION_VEW_SINGLE_TICKET");
         ticket.putExtra("url", "http://ticket.example/t1");
         assertEquals("http://ticket.example/t1", loaded(TicketActivity.class, ticket));
+    }
+
+    // A site with a single ticket opens that ticket, not the site's icon.
+    @Test
+    public void singleTicketOpensTheTicket() throws Exception {
+        openShop("s3", 7);
+        Intent single = clickSection(3, R.id.dingding);
+        assertEquals("com.torrizo.preferential.ACTION_VEW_SINGLE_TICKET", single.getAction());
+        assertEquals("http://ticket.example/t3", single.getStringExtra("url"));
     }
 
     // Job 18: the shop's tickets are listed and a ticket opens its page.

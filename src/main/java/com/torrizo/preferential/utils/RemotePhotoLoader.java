@@ -69,8 +69,9 @@ public class RemotePhotoLoader implements Handler.Callback {
 		this.mCachedHolders = new LruCache<String, RemotePhotoLoader.BitmapHolder>(
 				cacheSize) {
 
-			protected int sizeOf(String key, Bitmap bitmap) {
-				return bitmap.getByteCount() / 1024;
+			@Override
+			protected int sizeOf(String key, BitmapHolder holder) {
+				return holder.bitmap == null ? 0 : holder.bitmap.getByteCount() / 1024;
 			}
 		};
 	}
@@ -288,6 +289,8 @@ public class RemotePhotoLoader implements Handler.Callback {
 					holder.state = BitmapHolder.LOADING;
 					try {
 						Bitmap bitmap = loadBitmap(url);
+						// out of the cache while its bitmap, and so its size, changes
+						mCachedHolders.remove(url);
 						holder.state = BitmapHolder.LOADED;
 						if (bitmap != null) {
 							holder.bitmap = bitmap;

@@ -12,6 +12,7 @@ import com.novoda.imageloader.core.ImageManager;
 import com.novoda.imageloader.core.model.ImageTagFactory;
 import com.torrizo.preferential.R;
 import com.torrizo.preferential.data.model.ShopExtra;
+import com.torrizo.preferential.data.model.Ticket;
 
 import java.util.Iterator;
 
@@ -52,7 +53,7 @@ public class TicketSectionView extends DetailSectionView {
 		// 最多显示两种优惠券
 		while (iter.hasNext() && i < 2) {
 			url = iter.next();
-			// ticketCounter maps a url to its ticket count, unboxed here into an int.
+			// ticketCounter maps a site's icon url to its ticket count, unboxed here into an int.
 			count = shopExtra.ticketCounter.get(url);
 			addNewType(mViews[i], url, count, imageTagFactory, imageManager);
 			if (i == INDEX_OF_DINGDING) {
@@ -67,11 +68,15 @@ public class TicketSectionView extends DetailSectionView {
 	private void configureListener(View btn, ShopExtra detailInfo, String url,
 			int count) {
 		Intent intent = null;
-		// A count of exactly 1 opens that ticket by its url; any other count opens the shop's
-		// tickets by shop id.
+		// A count of exactly 1 opens that site's ticket by its url; any other count opens the
+		// shop's tickets by shop id.
 		if (count == 1) {
 			intent = new Intent("com.torrizo.preferential.ACTION_VEW_SINGLE_TICKET");
-			intent.putExtra("url", url);
+			for (Ticket ticket : detailInfo.ticketList) {
+				if (url.equals(ticket.siteIcon)) {
+					intent.putExtra("url", ticket.url);
+				}
+			}
 		} else {
 			intent = new Intent("com.torrizo.preferential.VEW_MULTIBLE_TICKETS");
 			intent.putExtra("shop_id", detailInfo.id);
