@@ -24,4 +24,7 @@ public class MyLocationOverlay extends Overlay {
     public boolean enableCompass() {
         return true;
     }
+
+    public void disableCompass() {
+    }
 }

@@ -253,6 +253,7 @@ public class MainMapActivity extends MapActivity implements View.OnClickListener
 		mIsRunning = true;
 		if (mLocationOverlay != null) {
 			mLocationOverlay.enableMyLocation();
+			mLocationOverlay.enableCompass();
 		}
 
 		// Retried on every resume until a fetch returns at least one tag.
@@ -274,6 +275,7 @@ public class MainMapActivity extends MapActivity implements View.OnClickListener
 
 		if (mLocationOverlay != null) {
 			mLocationOverlay.disableMyLocation();
+			mLocationOverlay.disableCompass();
 		}
 
 		MobclickAgent.onPause(this);
@@ -528,7 +530,7 @@ public class MainMapActivity extends MapActivity implements View.OnClickListener
 		// The marker icon is chosen by shop category.
 		int id = MapUtils.getPointerRes(shop.category);
 		Drawable drawable = loadDrawable(id);
-		geoItem.setMarker(loadDrawable(id));
+		geoItem.setMarker(drawable);
 		drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
 				drawable.getIntrinsicHeight());
 		mOverlay.addGeoItem(geoItem, shop);

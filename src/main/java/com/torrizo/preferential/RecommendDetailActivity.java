@@ -491,8 +491,8 @@ public class RecommendDetailActivity extends BaseActivity implements
 		@Override
 		protected PromotionExtra doInBackground(JSONObject... params) {
 			JSONObject request = params[0];
-			// With no position there is no request. The null result is ignored by onPostExecute,
-			// which leaves the list, mProm and mPage unchanged.
+			// With no position there is no request. On the null result onPostExecute leaves the
+			// list, mProm and mPage unchanged.
 			if (request == null)
 				return null;
 
@@ -507,12 +507,12 @@ public class RecommendDetailActivity extends BaseActivity implements
 
 		@Override
 		protected void onPostExecute(PromotionExtra prom) {
-			// The data, the refresh state and the page counter are only touched when a result
-			// arrived.
+			// Every answer ends the refresh. The data and the page counter are only touched when a
+			// result arrived.
+			mFakeListView.onRefreshComplete();
 			if (prom != null) {
 				setRecommendToAdapter(prom);
 				mAdapter.notifyDataSetChanged();
-				mFakeListView.onRefreshComplete();
 				setPage();
 			}
 		}
@@ -532,10 +532,10 @@ public class RecommendDetailActivity extends BaseActivity implements
 
 		@Override
 		protected void onPostExecute(PromotionExtra prom) {
-			// The menu state is set from the response before the base class stores the data and
-			// page.
+			// The loading dialog ends with any answer. The menu state is set from the response
+			// before the base class stores the data and page.
+			dismissLoading();
 			if (prom != null) {
-				dismissLoading();
 				updateMenuItems(prom);
 			}
 			super.onPostExecute(prom);

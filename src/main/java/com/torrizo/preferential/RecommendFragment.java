@@ -356,8 +356,10 @@ public class RecommendFragment extends Fragment implements View.OnClickListener,
         } else {
             mTagName = tag.name;
         }
-        // The list is shown as refreshing and loading while page 1 is reloaded for the new tag.
-        // The reload replaces the list and resets the page counter.
+        // The old tag's rows go, and the list is shown as refreshing and loading while page 1 is
+        // reloaded for the new tag. The reload replaces the list and resets the page counter.
+        mAdapter.setProms(new ArrayList<Promotion>());
+        mAdapter.notifyDataSetChanged();
         mFakeListView.setRefreshing(true);
         mFakeListView.showLoading();
         new GetInitPageTask().execute();

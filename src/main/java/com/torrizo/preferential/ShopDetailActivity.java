@@ -181,6 +181,8 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                 mSsoHandler.authorize(new WeiboDialogListener());
                 break;
             }
+            // Nothing to save until the detail has arrived.
+            if (mShopExtra == null) break;
             
             // The flag and the icon change only when the manager reports success, so they stay in
             // step with each other.
@@ -212,6 +214,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             break;
             
         case R.id.menu_error: {
+            if (mShopExtra == null) break;
             Intent intent = new Intent("com.torrizo.preferential.PICK_ERROR");
             
             Bundle b = new Bundle();
@@ -545,11 +548,11 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         
         @Override
         protected void onPostExecute(ShopExtra result) {
-            // On a null result the loading state stays up and mShopExtra stays null. The send,
-            // call and branch handlers check for that.
+            // Any answer ends the loading state. On a null result mShopExtra stays null, which the
+            // menu handlers check for.
             mShopExtra = result;
+            dismissLoading();
             if (result != null) {
-                dismissLoading();
                 
                 // A cached bitmap at the view's size is shown at once. If there is none, the
                 // loader fetches the image asynchronously.
@@ -611,8 +614,8 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             View firstView = view.getChildAt(0);
             int firstHeight = firstView.getHeight();
             // alpha is 0 when the header's bottom sits one full row height below
-            // mPhotoHeaderHeight. It reaches 1 when the bottom reaches mPhotoHeaderHeight.
-            alpha = 1f - (float)(firstView.getBottom() - mPhotoHeaderHeight)/firstHeight;
+            // mPhotoHeaderHeight. It reaches 1 when the bottom reaches mPhotoHeaderHeight and stays 1 above.
+            alpha = Math.min(1f, 1f - (float)(firstView.getBottom() - mPhotoHeaderHeight)/firstHeight);
         }
         
         // Puts alpha in the top byte. For example, alpha 0.5 gives 127 << 24 = 0x7F000000, and
@@ -660,14 +663,18 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                 AccessTokenKeeper.keepAccessToken(ShopDetailActivity.this, accessToken);
 
                 LoadWeiboDataTask task = new LoadWeiboDataTask(ShopDetailActivity.this);
-                // The shop is saved once the login has given the youhui uid.
+                // The shop is saved once the login has given the youhui uid, and shown as saved
+                // only when that succeeds.
                 task.setListener(new LoadWeiboDataTask.OnCompleteListener() {
                     @Override
                     public void onComplete() {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                mWeiboManager.markShopFav(mShopExtra.id);
+                                if (mShopExtra != null && mWeiboManager.markShopFav(mShopExtra.id)) {
+                                    markFavView();
+                                    mIsFavourite = true;
+                                }
                             }
                         });
                     }
@@ -675,8 +682,6 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                 task.execute();
 
                 Toast.makeText(ShopDetailActivity.this, R.string.login_success, Toast.LENGTH_SHORT).show();
-                markFavView();
-                mIsFavourite = true;
             } else {
                 Toast.makeText(ShopDetailActivity.this, R.string.login_failed, Toast.LENGTH_SHORT).show();
             }

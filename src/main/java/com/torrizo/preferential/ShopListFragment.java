@@ -284,6 +284,9 @@ OnCategoryClickListener, PositionListener, OnClickListener {
 	}
 
 	private void initViews(Activity activity) {
+		// The retained adapter's rows, and the manager's prompts, use the current activity.
+		mAdapter.itemGen = new ShopListItemGenerator(activity);
+		mWeiboManager = new WeiboManager(activity);
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(mAdapter);
 
@@ -421,6 +424,9 @@ OnCategoryClickListener, PositionListener, OnClickListener {
 		if (tid == 0) {
 			tid = 1;
 		}
+		// The old category's rows go before its page 1 is requested.
+		mAdapter.setShops(new ArrayList<Shop>());
+		mAdapter.notifyDataSetChanged();
 		mFakeListView.setRefreshing(true);
 		mFakeListView.showLoading();
 		// mTypeId is set before the request starts. Responses still in flight for the previous

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -60,6 +63,30 @@ public class ListRulesTest {
         assertTrue(pull.isRefreshing());
         waitFor(() -> !pull.isRefreshing());
         assertEquals(6, pull.getRefreshableView().getCount());
+    }
+
+    // A category whose page fails to load shows no rows of the category before it.
+    @Test
+    public void categorySwitchDropsTheOldRows() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        final ViewGroup shopBar = (ViewGroup) main.findViewById(R.id.bar);
+        final ListView shops = list(main.findViewById(R.id.content_frame));
+        waitFor(() -> shops.getCount() == 11 && shopBar.getChildCount() == 7);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        shopBar.getChildAt(3).performClick();
+        waitFor(() -> shops.getCount() == 1);
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        main.switchToRecommend();
+        shadowOf(Looper.getMainLooper()).idle();
+        final ListView proms = list(main.findViewById(R.id.content_frame));
+        final ViewGroup bar = (ViewGroup) main.findViewById(R.id.bar);
+        waitFor(() -> proms.getCount() == 6 && bar.getChildCount() == 7);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        bar.getChildAt(3).performClick();
+        waitFor(() -> proms.getCount() == 1);
     }
 
     @Test

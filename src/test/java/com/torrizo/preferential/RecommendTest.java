@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torrizo.preferential.data.model.PromotionExtra;
 import com.torrizo.preferential.utils.JsonParser;
 import com.torrizo.preferential.utils.PositionProvider;
@@ -90,5 +91,16 @@ public class RecommendTest {
                         new PositionProvider().getPosition(), "p1", 1,
                         new WeiboKeeper(activity).readYouhuiUid())));
         assertTrue(saved.isFav());
+    }
+
+    // A promotion that fails to load ends the loading dialog and the refresh.
+    @Test
+    public void failedPromotionEndsTheWait() throws Exception {
+        Intent intent = new Intent("com.torrizo.preferential.VIEW_RECOMMEND_DETAIL");
+        intent.putExtra("prom_id", "no-such-prom");
+        RecommendDetailActivity activity = Robolectric.buildActivity(
+                RecommendDetailActivity.class, intent).setup().get();
+        final PullToRefreshListView pull = (PullToRefreshListView) activity.findViewById(R.id.refreshable_list);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && !pull.isRefreshing());
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +61,30 @@ public class ShopDetailTest {
         assertEquals("60元", text(activity, R.id.price));
         TextView phone = (TextView) list.getAdapter().getView(3, null, list).findViewById(R.id.text_content);
         assertEquals("0571-87000002", phone.getText().toString());
+
+        // the title stays opaque once the header's bottom is above the title bar
+        list.setSelectionFromTop(0, -180);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0xFFFFFFFF, ((TextView) activity.findViewById(R.id.main_title)).getCurrentTextColor());
+    }
+
+    // A detail that fails to load ends the loading dialog, and its menu waits for a detail.
+    @Test
+    public void failedDetailLeavesMenuIdle() throws Exception {
+        Intent intent = new Intent("com.torrizo.preferential.VIEW_SHOP_DETAIL");
+        intent.putExtra("shop_id", "no-such-shop");
+        final ShopDetailActivity activity = Robolectric.buildActivity(ShopDetailActivity.class, intent)
+                .setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        activity.findViewById(R.id.menu_error).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        // the login started from the favourite button, then a tap while logged in
+        activity.findViewById(R.id.menu_fav).performClick();
+        waitFor(() -> new WeiboKeeper(activity).hasLogin());
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.menu_fav).performClick();
+        assertNotEquals("收藏成功", ShadowToast.getTextOfLatestToast());
     }
 
     // Job 4: call, branch, send, favourite and error report from the menu.
