@@ -81,5 +81,12 @@ public class ImageCacheTest {
         waitFor(() -> shown(photo) != null);
         assertSame(shown(photo), PreferentialApplication.getImageLoader().getCacheManager()
                 .get(shop.imageUrl, 0, 0));
+
+        // a failed download is not fetched again: the cache keeps the default for it (a GET of the
+        // stand-in's command path fails)
+        final String broken = "http://img.example/" + System.nanoTime() + "/js.do";
+        final RemotePhotoLoader loader = RemotePhotoLoader.newInstance(mApp);
+        loader.loadPhoto(new ImageView(mApp), broken);
+        waitFor(() -> loader.loadFromCache(new ImageView(mApp), broken));
     }
 }

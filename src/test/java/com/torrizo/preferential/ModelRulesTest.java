@@ -2,18 +2,28 @@ package com.torrizo.preferential;
 
 import static org.junit.Assert.*;
 
+import android.view.View;
+import android.widget.TextView;
+
 import com.baidu.mapapi.GeoPoint;
 import com.torrizo.preferential.data.model.Card;
 import com.torrizo.preferential.data.model.Groupon;
+import com.torrizo.preferential.data.model.IconTag;
 import com.torrizo.preferential.data.model.Position;
 import com.torrizo.preferential.data.model.Promotion;
 import com.torrizo.preferential.data.model.Shop;
+import com.torrizo.preferential.data.model.ShopExtra;
+import com.torrizo.preferential.data.model.Tag;
 import com.torrizo.preferential.utils.DateUtils;
 import com.torrizo.preferential.utils.MapUtils;
+import com.torrizo.preferential.utils.ViewUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModelRulesTest {
@@ -41,11 +51,47 @@ public class ModelRulesTest {
         assertFalse(shop.isFav());
         shop.setIsMine(2);
         assertTrue(shop.isMime());
+
+        // a row's branch name shows again after a shop without one
+        TextView main = new TextView(RuntimeEnvironment.getApplication());
+        TextView sub = new TextView(RuntimeEnvironment.getApplication());
+        Shop plain = new Shop();
+        plain.name = "绿茶餐厅";
+        ViewUtils.setupShopNameSeparately(main, sub, plain);
+        ViewUtils.setupShopNameSeparately(main, sub, shop);
+        assertEquals(View.VISIBLE, sub.getVisibility());
+    }
+
+    // Shops and tags compare whole, also without phone numbers or sub tags.
+    @Test
+    public void equality() {
+        assertEquals(new Shop(), new Shop());
+        assertEquals(new ShopExtra(), new ShopExtra());
+        Shop phone = new Shop();
+        phone.setTels("1,2");
+        assertNotEquals(phone, new Shop());
+        Shop other = new Shop();
+        other.setTels("1,3");
+        assertNotEquals(phone, other);
+        ShopExtra extra = new ShopExtra();
+        extra.setTels("1");
+        assertNotEquals(new ShopExtra(), extra);
+
+        IconTag tag = new IconTag();
+        assertEquals(tag, new IconTag());
+        IconTag food = new IconTag();
+        food.subTags = Arrays.asList(new Tag(), new Tag());
+        food.subTags.get(1).name = "火锅";
+        IconTag other2 = new IconTag();
+        other2.subTags = Arrays.asList(new Tag(), new Tag());
+        assertNotEquals(food, other2);
+        assertNotEquals(tag, food);
     }
 
     @Test
     public void promotionRules() {
         Promotion prom = new Promotion();
+        assertEquals("", prom.getDescriptionSpanned().toString());
         prom.endTime = "2027-12-31";
         prom.startTime = "null";
         assertEquals("即日~2027-12-31", prom.getTimeRange());

@@ -14,8 +14,10 @@ import com.torrizo.preferential.utils.PositionProvider;
 import com.torrizo.preferential.utils.RequestGenerator;
 import com.torrizo.preferential.utils.SearchHistoryManager;
 import com.torrizo.preferential.utils.WeiboKeeper;
+import com.torrizo.preferential.utils.WeiboManager;
 import com.weibo.sdk.android.Oauth2AccessToken;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,12 +49,25 @@ public class StateRulesTest {
         Position here = new Position();
         here.lat = Double.parseDouble(fix[0]);
         here.lng = Double.parseDouble(fix[1]);
-        PositionProvider provider = new PositionProvider();
+        final PositionProvider provider = new PositionProvider();
         final AtomicInteger calls = new AtomicInteger();
         provider.setPositionListener(calls::incrementAndGet);
         provider.setPosition(here);
         provider.setPosition(here);
         assertEquals(1, calls.get());
+        // a listener may register again when it is called
+        final AtomicInteger again = new AtomicInteger();
+        provider.setPositionListener(new PositionProvider.PositionListener() {
+            @Override
+            public void onPositionUpdated() {
+                if (again.incrementAndGet() == 1) {
+                    provider.setPositionListener(this);
+                }
+            }
+        });
+        provider.setPosition(here);
+        provider.setPosition(here);
+        assertEquals(2, again.get());
 
         Shop shop = new Shop();
         shop.pos.lng = here.lng;
@@ -103,5 +118,19 @@ public class StateRulesTest {
         assertNull(parser.inflateShopExtra(generator.getShopExtraRequest("s1")));
         assertNull(parser.inflateCity(parser.parseUrl(generator.getCityRequestUrl(new Position()))));
         assertTrue(parser.inflateBankList(parser.parseBankList()).isEmpty());
+
+        // a favourite that gets no answer is not reported saved
+        AccessTokenKeeper.keepAccessToken(mApp, new Oauth2AccessToken("token-n", "3600"));
+        WeiboInfo info = new WeiboInfo();
+        info.youhuiUid = "u9";
+        new WeiboKeeper(mApp).keepWeiboInfo(info);
+        assertFalse(new WeiboManager(mApp).markShopFav("s1"));
+
+        // answers without results, sub tags or a shop's location
+        assertTrue(parser.inflateTags(new JSONObject("{}")).isEmpty());
+        assertTrue(parser.inflateTags(new JSONObject("{\"result\":[{\"name\":\"美食\"}]}")).get(0)
+                .subTags.isEmpty());
+        assertEquals("s9", parser.inflateShops(new JSONObject(
+                "{\"result\":{\"items\":[{\"shopid\":\"s9\"}]}}")).get(0).id);
     }
 }

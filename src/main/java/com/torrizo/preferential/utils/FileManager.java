@@ -33,9 +33,12 @@ public class FileManager {
 			// The cache directory is made on first use.
 			file.getParentFile().mkdirs();
 			OutputStream outStream = new FileOutputStream(file);
-			// PNG is lossless, so the quality argument 0 has no effect.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 0, outStream);
-			outStream.close();
+			try {
+				// PNG is lossless, so the quality argument 0 has no effect.
+				bitmap.compress(Bitmap.CompressFormat.PNG, 0, outStream);
+			} finally {
+				outStream.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

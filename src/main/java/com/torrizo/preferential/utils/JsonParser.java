@@ -429,6 +429,10 @@ public class JsonParser {
 
 	private Position parseLoc(JSONObject loc) {
 		Position pos = new Position();
+		// A shop without a location keeps a blank position.
+		if (loc == null) {
+			return pos;
+		}
 		pos.lat = loc.optDouble("lat");
 		pos.lng = loc.optDouble("lng");
 		return pos;
@@ -512,7 +516,7 @@ public class JsonParser {
 			return iconTags;
 		}
 		JSONArray result = resp.optJSONArray("result");
-		for (int i = 0; i < result.length(); i++) {
+		for (int i = 0; result != null && i < result.length(); i++) {
 			JSONObject item = result.optJSONObject(i);
 			IconTag it = new IconTag();
 			it.icon = item.optString("icon");
@@ -521,7 +525,7 @@ public class JsonParser {
 			it.sequence = item.optInt("sequence");
 			JSONArray childs = item.optJSONArray("childs");
 			List<Tag> tags = new ArrayList<Tag>();
-			for (int j = 0; j < childs.length(); j++) {
+			for (int j = 0; childs != null && j < childs.length(); j++) {
 				JSONObject child = childs.optJSONObject(j);
 				Tag t = new Tag();
 				t.typeId = child.optInt("id");

@@ -150,12 +150,13 @@ public class PositionProvider {
 	 */
 	private void notifyAndRemoveAllListeners() {
 
-		Iterator<PositionListener> iter = mListeners.iterator();
+		// A copy is walked, so a listener may register again from onPositionUpdated.
+		Iterator<PositionListener> iter = new Vector<PositionListener>(mListeners).iterator();
 		while (iter.hasNext()) {
 
 			PositionListener listener = iter.next();
 			listener.onPositionUpdated();
-			iter.remove();
+			mListeners.remove(listener);
 		}
 	}
 

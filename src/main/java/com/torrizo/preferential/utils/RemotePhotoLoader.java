@@ -299,7 +299,9 @@ public class RemotePhotoLoader implements Handler.Callback {
 								mFileManager.saveBitmap(bitmap, url);
 							}
 						} else {
+							// A failed download is not fetched again; the view keeps its default.
 							Log.d(TAG, "bitmap is null");
+							holder.state = BitmapHolder.BROKEN;
 							holder.bitmap = null;
 						}
 					} catch (OutOfMemoryError e) {

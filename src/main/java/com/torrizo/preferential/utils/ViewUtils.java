@@ -158,6 +158,7 @@ public class ViewUtils {
     public static void setupShopNameSeparately(TextView mainView, TextView subView, Shop shop) {
         mainView.setText(shop.getMainName());
         if (shop.hasSubName()) {
+            subView.setVisibility(View.VISIBLE);
             subView.setText("(" + shop.getSubName() + ")");
         } else {
             // INVISIBLE keeps the view's space in the layout, unlike GONE.

@@ -38,8 +38,8 @@ public class WeiboManager {
 	
 	/**
 	 * Without a login this shows a prompt and returns false; otherwise it returns true once the
-	 * request is made, without inspecting the parsed response. The other three favourite methods
-	 * follow the same pattern.
+	 * request has an answer, and false when none came. The other three favourite methods follow
+	 * the same pattern.
 	 */
 	public boolean markShopFav(String shopId) {
 		if (!mWeiboKeeper.hasLogin()) {
@@ -47,7 +47,9 @@ public class WeiboManager {
 			return false;
 		}
 		String youhuiUid = mWeiboKeeper.readYouhuiUid();
-		mParser.parseUser(mRequestGenerator.getSaveShopRequest(youhuiUid, shopId));
+		if (mParser.parseUser(mRequestGenerator.getSaveShopRequest(youhuiUid, shopId)) == null) {
+			return false;
+		}
 		Toast.makeText(mContext, R.string.save_success, Toast.LENGTH_SHORT).show();
 		return true;
 	}
@@ -58,7 +60,9 @@ public class WeiboManager {
 			return false;
 		}
 		String youhuiUid = mWeiboKeeper.readYouhuiUid();
-		mParser.parseUser(mRequestGenerator.getUnsaveShopRequest(youhuiUid, shopId));
+		if (mParser.parseUser(mRequestGenerator.getUnsaveShopRequest(youhuiUid, shopId)) == null) {
+			return false;
+		}
 		Toast.makeText(mContext, R.string.unsave_success, Toast.LENGTH_SHORT).show();
 		return true;
 	}
@@ -71,6 +75,9 @@ public class WeiboManager {
 		String youhuiUid = mWeiboKeeper.readYouhuiUid();
 		JSONObject response = mParser.parseUser(mRequestGenerator.getSavePromRequest(youhuiUid, promId));
 		System.out.println("++++++++++++++++++++fav recommend:" + response + "++++++++++++++++++++");
+		if (response == null) {
+			return false;
+		}
 		Toast.makeText(mContext, R.string.save_success, Toast.LENGTH_SHORT).show();
 		return true;
 	}
@@ -81,7 +88,9 @@ public class WeiboManager {
 			return false;
 		}
 		String youhuiUid = mWeiboKeeper.readYouhuiUid();
-		mParser.parseUser(mRequestGenerator.getUnsavePromRequest(youhuiUid, promId));
+		if (mParser.parseUser(mRequestGenerator.getUnsavePromRequest(youhuiUid, promId)) == null) {
+			return false;
+		}
 		Toast.makeText(mContext, R.string.unsave_success, Toast.LENGTH_SHORT).show();
 		return true;
 	}

@@ -44,7 +44,7 @@ public class IconTag extends Tag{
 		IconTag other = (IconTag)o;
 		return super.equals(o) &&
 			(icon == null ? other.icon == null : icon.equals(other.icon)) &&
-			(subTags == null ? other.subTags == null : subTags.get(0).equals(other.subTags.get(0)));	
+			(subTags == null ? other.subTags == null : subTags.equals(other.subTags));	
 	}
 	
 	@Override

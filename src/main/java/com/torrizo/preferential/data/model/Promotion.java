@@ -87,7 +87,7 @@ public class Promotion implements Serializable{
 	}
 	
 	public Spanned getDescriptionSpanned(){
-		return Html.fromHtml(getDescription());
+		return Html.fromHtml(TextUtils.isEmpty(getDescription()) ? "" : getDescription());
 	}
 	
 	public String[] getDiscountWeeks(){

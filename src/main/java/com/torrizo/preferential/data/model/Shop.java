@@ -121,7 +121,7 @@ public class Shop {
 	}
 	
 	public String getFullName(){
-		return this.brandName + this.name;
+		return TextUtils.isEmpty(brandName) ? name : brandName + name;
 	}
 
 	/**
@@ -164,8 +164,7 @@ public class Shop {
 	}
 
 	/**
-	 * Equality leaves out brandName, tags, distance, category and the flags, and compares only the
-	 * first phone number.
+	 * Equality leaves out brandName, tags, distance, category and the flags.
 	 */
 	@Override
 	public boolean equals(Object o) {
@@ -185,8 +184,7 @@ public class Shop {
 						: this.pos.equals(other.pos))
 				&& (this.id == null ? other.id == null : this.id
 						.equals(other.id))
-				&& (this.tels == null ? other.tels == null : this.tels[0]
-						.equals(other.tels[0]))
+				&& Arrays.equals(this.tels, other.tels)
 				&& (this.workTime == null ? other.workTime == null
 						: this.workTime.equals(other.workTime))
 				&& (this.rate == other.rate)

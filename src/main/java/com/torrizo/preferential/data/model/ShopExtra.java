@@ -1,6 +1,7 @@
 package com.torrizo.preferential.data.model;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,11 +39,10 @@ public class ShopExtra extends Shop {
         if (!(o instanceof ShopExtra)) return false;
 
         ShopExtra card = (ShopExtra) o;
-        // Equality covers dianpingId, the first phone number and workTime, then whatever
+        // Equality covers dianpingId, the phone numbers and workTime, then whatever
         // Shop.equals compares. weiboId, the lists and the counter are not part of it.
         if (dianpingId != null ? !dianpingId.equals(card.dianpingId) : card.dianpingId != null) return false;
-        // only the first phone number is compared
-        if (tels != null ? !tels[0].equals(card.tels[0]) : card.tels != null) return false;
+        if (!Arrays.equals(tels, card.tels)) return false;
         if (workTime != null ? !workTime.equals(card.workTime) : card.workTime != null) return false;
         return super.equals(o);
     }
