@@ -7,13 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torrizo.preferential.data.model.ShopExtra;
+import com.torrizo.preferential.widget.DividerFrameView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,6 +92,25 @@ public class ListRulesTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         bar.getChildAt(3).performClick();
         waitFor(() -> proms.getCount() == 1);
+    }
+
+    // The divider frame draws its line inside a parent.
+    @Test
+    public void dividerFrameDrawsItsLine() {
+        Context context = RuntimeEnvironment.getApplication();
+        FrameLayout parent = new FrameLayout(context);
+        DividerFrameView frame = new DividerFrameView(context, null);
+        parent.addView(frame);
+        parent.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 200, 20);
+        Bitmap bitmap = Bitmap.createBitmap(200, 20, Bitmap.Config.ARGB_8888);
+        parent.draw(new Canvas(bitmap));
+        int color = context.getResources().getColor(R.color.divider_color);
+        int lineWidth = (int) context.getResources().getDimension(R.dimen.divider_width);
+        int weight = context.getResources().getInteger(R.integer.weight_of_left_part);
+        int x = (int) ((200 * weight / 100.0 - lineWidth) / 2.0 + lineWidth / 2);
+        assertEquals(color, bitmap.getPixel(x, 10));
     }
 
     @Test

@@ -22,6 +22,8 @@ public class DividerFrameView extends FrameLayout {
 		mLineWidth = (int) res.getDimension(R.dimen.divider_width);
 		// Left part width as a percent of the total width.
 		mLeftWeight = res.getInteger(R.integer.weight_of_left_part);
+		// A frame draws nothing of its own unless told to, and onDraw draws the line.
+		setWillNotDraw(false);
 	}
 
 	@Override

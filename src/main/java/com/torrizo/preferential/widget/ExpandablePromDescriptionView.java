@@ -42,8 +42,9 @@ public class ExpandablePromDescriptionView extends RelativeLayout implements
 	@Override
 	public void setupProm(Promotion prom) {
 		mPromDesView.setVisibility(View.VISIBLE);
+		mPromDesView.setupProm(prom);
 		if (!mIsExpaned) {
-			// The more button appears only when the content is taller than the minimum height.
+			// The more button appears only when the new content is taller than the minimum height.
 			if (mPromDesView.getContentHeight() > mMinDesHeight) {
 				mMoreView.setVisibility(View.VISIBLE);
 				mMoreView.setOnClickListener(this);
@@ -52,7 +53,6 @@ public class ExpandablePromDescriptionView extends RelativeLayout implements
 			}		
 		}
 		requestLayout();
-		mPromDesView.setupProm(prom);
 	}
 
 	@Override

@@ -59,7 +59,10 @@ public class PromDescriptionView extends ScrollView {
 		// A promotion without a rule hides the whole rule part.
 		if(rule == null){
 			hideRule();
-		}else mRuleView.setText(rule);
+		}else{
+			mRuleLayout.setVisibility(View.VISIBLE);
+			mRuleView.setText(rule);
+		}
 		
 		Spanned des = prom.getDescriptionSpanned();
 		mDesView.setText(des);
@@ -80,9 +83,13 @@ public class PromDescriptionView extends ScrollView {
 	}
 	
 	/**
-	 * Returns 0 until the content has been laid out.
+	 * Measures the content as it is now at this view's width; before the first layout the width
+	 * is left open.
 	 */
 	public int getContentHeight() {
-		return mContentView.getHeight();
+		mContentView.measure(MeasureSpec.makeMeasureSpec(getWidth(),
+				getWidth() == 0 ? MeasureSpec.UNSPECIFIED : MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		return mContentView.getMeasuredHeight();
 	}
 }
