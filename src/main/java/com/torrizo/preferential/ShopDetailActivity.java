@@ -614,7 +614,8 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             View firstView = view.getChildAt(0);
             int firstHeight = firstView.getHeight();
             // alpha is 0 when the header's bottom sits one full row height below
-            // mPhotoHeaderHeight. It reaches 1 when the bottom reaches mPhotoHeaderHeight and stays 1 above.
+            // mPhotoHeaderHeight. It reaches 1 when the bottom reaches mPhotoHeaderHeight, and
+            // stays 1 above it.
             alpha = Math.min(1f, 1f - (float)(firstView.getBottom() - mPhotoHeaderHeight)/firstHeight);
         }
         
