@@ -50,7 +50,7 @@ public class ModelRulesTest {
         shop.setIsFav(2);
         assertFalse(shop.isFav());
         shop.setIsMine(2);
-        assertTrue(shop.isMime());
+        assertTrue(shop.isMine());
 
         // a row's branch name shows again after a shop without one
         TextView main = new TextView(RuntimeEnvironment.getApplication());

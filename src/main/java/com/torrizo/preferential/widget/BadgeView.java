@@ -48,7 +48,7 @@ public class BadgeView extends LinearLayout {
 		setVisiblityByCount(mBadgeViews[VIEW_INDEX_BADGE_TICKET], shop.ticketCount);
 		
 		// Tail badges turn INVISIBLE rather than GONE, so they keep their space when not shown.
-		setTailVisiblity(mBadgeViews[VIEW_INDEX_BADGE_IS_MINE], shop.isMime());
+		setTailVisiblity(mBadgeViews[VIEW_INDEX_BADGE_IS_MINE], shop.isMine());
 		setTailVisiblity(mBadgeViews[VIEW_INDEX_BADGE_IS_TODAY], shop.isToday());
 	} 
 	

@@ -118,7 +118,7 @@ public class ShopListItemView extends FrameLayout {
 		setVisiblityByCount(mBadgeViews[VIEW_INDEX_BADGE_GROUPON], shop.grouponCount);
 		setVisiblityByCount(mBadgeViews[VIEW_INDEX_BADGE_PROM], shop.promotionCount);
 		setVisiblityByCount(mBadgeViews[VIEW_INDEX_BADGE_TICKET], shop.ticketCount);
-		setVisiblityByBool(mBadgeViews[VIEW_INDEX_BADGE_IS_MINE], shop.isMime());
+		setVisiblityByBool(mBadgeViews[VIEW_INDEX_BADGE_IS_MINE], shop.isMine());
 		setVisiblityByBool(mBadgeViews[VIEW_INDEX_BADGE_IS_TODAY], shop.isToday());
 	}
 	

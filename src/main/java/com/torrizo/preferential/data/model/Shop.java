@@ -101,7 +101,7 @@ public class Shop {
     /**
      * Returns the value set by setIsMine.
      */
-    public boolean isMime(){
+    public boolean isMine(){
     	return isMine;
     }
     
