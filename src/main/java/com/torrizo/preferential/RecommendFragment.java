@@ -143,7 +143,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener,
         mFakeListView.setOnRefreshListener(mRefreshListener);
         mListView = mFakeListView.getRefreshableView();
         mAbRightView = (ImageView) getActivity().findViewById(R.id.ab_right);
-        mAbLeftView = (View) getActivity().findViewById(R.id.ab_left);
+        mAbLeftView = getActivity().findViewById(R.id.ab_left);
         mHorizontalScrollBar = (HorizontalScrollBar) getActivity().findViewById(
                 R.id.horizontal_scroll_bar);
     }

@@ -21,7 +21,7 @@ public class FileUtils {
 	 * file: "Aa" and "BB" both hash to 2112 and both map to "a2112".
 	 */
 	public static String encodeToFileName(final String url) {
-		return String.valueOf("a" + url.hashCode());
+		return "a" + url.hashCode();
 	}
 
 }

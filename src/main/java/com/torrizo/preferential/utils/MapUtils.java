@@ -62,7 +62,7 @@ public class MapUtils {
 	 * This is the inverse of convertToE6. The fraction dropped by truncation is not recovered.
 	 */
 	private static double convertToPos(int e6) {
-		return (double) e6 / 1E6;
+		return e6 / 1E6;
 	}
 
 	public static Position convertToPosition(GeoPoint point) {

@@ -41,7 +41,7 @@ public class PositionProvider {
 
 		boolean hasInflatedPosition = false;
 
-		if ((!(lat == INITAL_VALUE)) && (!(lng == INITAL_VALUE))) {
+		if (lat != INITAL_VALUE && lng != INITAL_VALUE) {
 
 			pos.lat = lat;
 			pos.lng = lng;
@@ -123,7 +123,7 @@ public class PositionProvider {
 			// Rounds to one decimal place in km. 1549 m gives 15.49, then 15, then 1.5 km. 1550 m
 			// gives 16, so 1.6 km.
 			float f = distance / 100.0f;
-			f = (float) ((int)(f + 0.5)) / 10.0f;
+			f = (int) (f + 0.5) / 10.0f;
 
 			return f + " km";
 		}

@@ -113,7 +113,7 @@ public class RemotePhotoLoader implements Handler.Callback {
 
 	private void addToRequest(ImageView imageView, String url) {
 		BitmapHolder holder = new BitmapHolder();
-		holder.state = holder.NEEDED;
+		holder.state = BitmapHolder.NEEDED;
 		mPendingRequests.put(imageView, url);
 		mCachedHolders.put(url, holder);
 	}

@@ -31,7 +31,7 @@ public class CommonRequest implements Request {
 			
 			root.put("channel", AppConfig.channelName);
 			root.put("ver", AppConfig.versionName);
-			root.put("os", android.os.Build.VERSION.RELEASE);
+			root.put("os", Build.VERSION.RELEASE);
 			root.put("request", request);
 			root.put("request", request);
 		} catch (JSONException e) {

@@ -16,7 +16,7 @@ public class Groupon {
 	 */
 	public String getDiscount(){
 		
-		return String.valueOf((long)discount / 10);
+		return String.valueOf(discount / 10);
 	}
 	
 	/**

@@ -91,11 +91,11 @@ public class Shop {
 	 * Any non-zero value sets the flag, unlike setIsFav, which needs exactly 1.
 	 */
 	public void setIsMine(int mine){
-		this.isMine = mine != 0 ? true : false;
+		this.isMine = mine != 0;
 	}
 	
 	public void setIsToday(int today){
-		this.isToday = today != 0 ? true : false;
+		this.isToday = today != 0;
 	}
 	
     /**
