@@ -31,7 +31,6 @@ import com.torrizo.preferential.utils.PositionProvider;
 import com.torrizo.preferential.utils.PositionProvider.PositionListener;
 import com.torrizo.preferential.utils.RequestGenerator;
 import com.torrizo.preferential.utils.ShopListItemGenerator;
-import com.torrizo.preferential.utils.ShopListItemGenerator.ViewHolder;
 import com.torrizo.preferential.utils.WeiboManager;
 import com.torrizo.preferential.widget.HorizontalScrollBar;
 import com.torrizo.preferential.widget.HorizontalScrollBar.OnCategoryClickListener;
@@ -368,14 +367,13 @@ OnCategoryClickListener, PositionListener, OnClickListener {
 			int type = getItemViewType(position);
 			Shop shop = shops.get(position);
 
-			if ((itemView == null)) {
+			if (itemView == null) {
 				// A new view and holder are built only when nothing can be recycled. Recycled
 				// views keep their tag and are only rebound.
 				itemView = itemGen.newView(parent, type, shop.isTemp());
 				itemView.setTag(itemGen.buildHolder(itemView));
 			}
 
-			ViewHolder holder = (ViewHolder) itemView.getTag();
 			itemGen.bindView(itemView, shop);
 			itemView.configureTags(shop.tags);
 			return itemView;

@@ -173,7 +173,6 @@ public class JsonParser {
 	}
 
 	private JSONArray getResultItems(JSONObject jo) throws JSONException {
-		List<Shop> shopList = new ArrayList<Shop>();
 		JSONObject result = jo.getJSONObject("result");
 		if (result == null) {
 			return null;
@@ -339,7 +338,6 @@ public class JsonParser {
 		p.endTime = jo.optString("endTime");
 		p.imageUrl = jo.optString("image");
 		p.title = jo.optString("title");
-		p.remark = jo.optString("remark");
 		p.discountRule = jo.optString("discountRule");
 		p.tels = jo.optString("tel");
 		p.rate = jo.optInt("rate");
@@ -394,7 +392,6 @@ public class JsonParser {
 	}
 
 	private void addTicketCounter(JSONObject result, ShopExtra se) {
-		List<Ticket> ctList = new ArrayList<Ticket>();
 		JSONArray items = result.optJSONArray("ticketCounter");
 		if (items != null) {
 			Map<String, Integer> tcList = new HashMap<String, Integer>();

@@ -126,8 +126,6 @@ public class ViewUtils {
      * @param styleSub
      */
     public static void setupTextViewWithStyleSpan(TextView view, String main, int styleMain, String sub, int styleSub) {
-        SpannableStringBuilder ssb = new SpannableStringBuilder(main
-                + sub);
         SpannableStringBuilder temp;
         // A null or empty sub leaves only main in the text, so no "null" suffix appears and the
         // sub style is not applied.
@@ -227,7 +225,6 @@ public class ViewUtils {
      * @param text
      */
     public static void setupCrossLineText(TextView view, String text) {
-        view.getContext();
         SpannableString ssb = new SpannableString(text);
         // The strike covers the whole text. An empty text gives a zero-length span.
         ssb.setSpan(new StrikethroughSpan(), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

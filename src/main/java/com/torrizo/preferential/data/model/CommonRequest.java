@@ -32,8 +32,6 @@ public class CommonRequest implements Request {
 			root.put("channel", AppConfig.channelName);
 			root.put("ver", AppConfig.versionName);
 			root.put("os", Build.VERSION.RELEASE);
-			root.put("request", request);
-			root.put("request", request);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
