@@ -25,7 +25,7 @@ public class SearchResultActivity extends FragmentActivity implements View.OnCli
         if ("com.torrizo.preferential.VIEW_TAG_RESULT".equals(action)) {
             // The title is set only when the intent carries extras; otherwise the layout's default
             // title stays.
-            mFragment = new ShopListFragment(1);
+            mFragment = new ShopListFragment(ShopListFragment.MODE_TAG);
             Bundle data = intent.getExtras();
             if (data != null) {
                 mFragment.setModeData(data);
@@ -34,7 +34,7 @@ public class SearchResultActivity extends FragmentActivity implements View.OnCli
                 title.setText(getString(R.string.title_type, typeName));
             }
         } else if ("com.torrizo.preferential.VIEW_SEARCH_RESULT".equals(action)) {
-            mFragment = new ShopListFragment(2);
+            mFragment = new ShopListFragment(ShopListFragment.MODE_SEARCH);
             mFragment.setModeData(intent.getExtras());
         }
         // replace, rather than add, keeps a single list fragment in R.id.content.

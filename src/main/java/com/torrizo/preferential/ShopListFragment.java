@@ -353,12 +353,13 @@ OnCategoryClickListener, PositionListener, OnClickListener {
 		public int getItemViewType(int position) {
 			// Must stay in the range 0..getViewTypeCount()-1. The list only recycles a view into a
 			// row of the same type, so convertView always matches the type.
-			return shops.get(position).isTemp() ? 1 : 0;
+			return shops.get(position).isTemp() ? ShopListItemGenerator.VIEW_TYPE_TEMP
+					: ShopListItemGenerator.VIEW_TYPE_NORMAL;
 		}
 
 		@Override
 		public int getViewTypeCount() {
-			return 2;
+			return ShopListItemGenerator.VIEW_TYPE_COUNT;
 		}
 
 		@Override

@@ -15,7 +15,7 @@ public class BankListRequest implements Request{
 		JSONObject root =null;
 		try{
 			root = new JSONObject();
-			root.put("cmd", 1103);
+			root.put("cmd", RequestJson.CMD_BANK_LIST);
 			JSONObject request = new JSONObject();
 			request.put("name", "bank");
 			root.put("request", request);

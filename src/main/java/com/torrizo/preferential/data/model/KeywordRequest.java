@@ -24,7 +24,7 @@ public class KeywordRequest implements Request{
 		try{
 			root = new JSONObject();
 			
-			root.put("cmd", 2101);
+			root.put("cmd", RequestJson.CMD_QUERY);
 			// The request starts from the position's own JSON, and the keyword is added to it.
 			JSONObject request = mPos.toJSONObject();
 			request.put("keyword", mKeyword);

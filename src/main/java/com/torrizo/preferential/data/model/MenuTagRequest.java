@@ -15,7 +15,7 @@ public class MenuTagRequest implements Request{
 		JSONObject root =null;
 		try{
 			root = new JSONObject();
-			root.put("cmd", 1101);
+			root.put("cmd", RequestJson.CMD_MENU_TAGS);
 			JSONObject request = new JSONObject();
 			request.put("name", "topic");
 			root.put("request", request);

@@ -33,7 +33,7 @@ public class PromotionListRequest implements Request{
 		try {
 			root = new JSONObject();
 			root.put("sn", CommonMethod.getSn());
-			root.put("cmd", 3201);
+			root.put("cmd", RequestJson.CMD_BANK);
 			JSONObject request = new JSONObject();
 			// pageNo is sent as given, with no range check.
 			request.put("pageNo", this.mPage);

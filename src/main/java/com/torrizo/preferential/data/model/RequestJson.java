@@ -28,7 +28,7 @@ public class RequestJson implements Request {
 			root = new JSONObject();
 			JSONObject request = new JSONObject();
 			
-			root.put("cmd", 2101);
+			root.put("cmd", CMD_QUERY);
 			root.put("sn", CommonMethod.getSn());
 			// pos must be non-null; the request object is replaced by the position's JSON.
 			request = pos.toJSONObject();

@@ -14,7 +14,7 @@ public class TagRequest implements Request {
 		JSONObject jobject = null;
 		try {
 			jobject = new JSONObject();
-			jobject.put("cmd", 1102);
+			jobject.put("cmd", RequestJson.CMD_TAGS);
 			JSONObject requestObject = new JSONObject();
 			requestObject.put("name", "tag");
 			jobject.put("request", requestObject);
