@@ -195,7 +195,7 @@ public class JsonParser {
 					}
 				}
 			} catch (JSONException e) {
-				Log.e("TAG", "Can't parse to shop.");
+				Log.e(TAG, "Can't parse to shop.");
 				e.printStackTrace();
 			}
 		}
@@ -253,7 +253,7 @@ public class JsonParser {
 			inflateSingleShop(se, result);
 			addExtra(result, se);
 		} catch (JSONException e) {
-			Log.e("TAG", "Can't parse to shop.");
+			Log.e(TAG, "Can't parse to shop.");
 			e.printStackTrace();
 		}
 		return se;
