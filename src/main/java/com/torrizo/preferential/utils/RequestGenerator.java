@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.torrizo.preferential.data.model.CommonRequest;
 import com.torrizo.preferential.data.model.Position;
+import com.torrizo.preferential.data.model.RequestJson;
 import com.torrizo.preferential.data.model.WeiboInfo;
 import com.torrizo.preferential.data.model.ZhangdanInfo;
 
@@ -29,7 +30,7 @@ public class RequestGenerator {
         // Stays null when pos is null, so callers must handle a null body.
         JSONObject ret = null;
         if (pos != null) {
-            CommonRequest commReq = new CommonRequest(2101);
+            CommonRequest commReq = new CommonRequest(RequestJson.CMD_QUERY);
             commReq.put("pageNo", pageNo);
             commReq.putYouhuiUid(youhuiId);
             // A typeId of 1 leaves the key out entirely, and any other value is sent as a string,
@@ -58,7 +59,7 @@ public class RequestGenerator {
         // The position is filled in place. When inflateCurPosition returns false, only a debug
         // line is logged and null is returned.
         if (posProvider.inflateCurPosition(pos)) {
-            CommonRequest commReq = new CommonRequest(2101);
+            CommonRequest commReq = new CommonRequest(RequestJson.CMD_QUERY);
             commReq.put("keyword", keyword);
             commReq.put("pageNo", pageNo);
             commReq.putPosition(pos);
@@ -74,7 +75,7 @@ public class RequestGenerator {
      * is sent.
      */
     public JSONObject getPositionRequest(Position pos, int typeId) {
-        CommonRequest commReq = new CommonRequest(2101);
+        CommonRequest commReq = new CommonRequest(RequestJson.CMD_QUERY);
         if (typeId != 1) {
             commReq.put("typeId", String.valueOf(typeId));
         }
@@ -87,7 +88,7 @@ public class RequestGenerator {
      * Generate activity request for all promotion.
      */
     public JSONObject getPromotionListRequest(String youhuiId, String city, int page, String tag) {
-        CommonRequest commReq = new CommonRequest(3201);
+        CommonRequest commReq = new CommonRequest(RequestJson.CMD_BANK);
         commReq.put("pageNo", page);
         commReq.put("city", city);
         commReq.put("userId", youhuiId);
@@ -99,7 +100,7 @@ public class RequestGenerator {
      * Generate activity request for today promotions.
      */
     public JSONObject getTodayPromotionListRequest(String youhuiId, String city, int page) {
-        CommonRequest commReq = new CommonRequest(3201);
+        CommonRequest commReq = new CommonRequest(RequestJson.CMD_BANK);
         commReq.put("pageNo", page);
         commReq.put("city", city);
         commReq.put("userId", youhuiId);
@@ -112,7 +113,7 @@ public class RequestGenerator {
      * Generate activity request.
      */
     public JSONObject getPromotionListRequest(Position pos, int page) {
-        CommonRequest commReq = new CommonRequest(3201);
+        CommonRequest commReq = new CommonRequest(RequestJson.CMD_BANK);
         commReq.put("pageNo", page);
         commReq.putPosition(pos);
         return commReq.toJSONObject();
@@ -122,7 +123,7 @@ public class RequestGenerator {
      * Generate bank list request.
      */
     public JSONObject getBankListRequest() {
-        CommonRequest commReq = new CommonRequest(1103);
+        CommonRequest commReq = new CommonRequest(RequestJson.CMD_BANK_LIST);
         commReq.put("name", "bank");
         return commReq.toJSONObject();
     }
@@ -166,7 +167,7 @@ public class RequestGenerator {
      * Generate request for tag.
      */
     public JSONObject getTagRequest(String city) {
-        CommonRequest commReq = new CommonRequest(1102);
+        CommonRequest commReq = new CommonRequest(RequestJson.CMD_TAGS);
         commReq.put("name", "tag");
         commReq.put("city", city);
         return commReq.toJSONObject();
@@ -188,7 +189,7 @@ public class RequestGenerator {
      */
     public JSONObject getMenuTagRequest() {
         CommonRequest commReq = new CommonRequest(
-                1101);
+                RequestJson.CMD_MENU_TAGS);
         commReq.put("name", "topic");
         return commReq.toJSONObject();
     }
