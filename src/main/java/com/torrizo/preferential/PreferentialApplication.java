@@ -26,7 +26,7 @@ import com.torrizo.preferential.utils.UUIDUtils;
 
 public class PreferentialApplication extends Application {
 
-    static PreferentialApplication mDemoApp;
+    static PreferentialApplication mInstance;
     /**
      * These defaults hold until initScreenParams overwrites them with the real display size.
      */
@@ -56,7 +56,7 @@ public class PreferentialApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        mDemoApp = this;
+        mInstance = this;
 
         // The provider is created before anything else, so the location listener always has a
         // target.
@@ -135,7 +135,7 @@ public class PreferentialApplication extends Application {
         @Override
         public void onGetNetworkState(int iError) {
             Log.d("MyGeneralListener", "onGetNetworkState error is " + iError);
-            Toast.makeText(mDemoApp.getApplicationContext(), "您的网络出错啦！",
+            Toast.makeText(mInstance.getApplicationContext(), "您的网络出错啦！",
                     Toast.LENGTH_LONG).show();
         }
 
@@ -147,10 +147,10 @@ public class PreferentialApplication extends Application {
             if (iError == 300) {
                 // 授权Key错误：
                 Toast.makeText(
-                        mDemoApp.getApplicationContext(),
+                        mInstance.getApplicationContext(),
                         "请在PreferentialApplication.java文" +
                                 "件输入正确的授权Key！", Toast.LENGTH_LONG).show();
-                mDemoApp.m_bKeyRight = false;
+                mInstance.m_bKeyRight = false;
             }
         }
     }

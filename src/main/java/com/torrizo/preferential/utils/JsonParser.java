@@ -394,14 +394,14 @@ public class JsonParser {
 	private void addTicketCounter(JSONObject result, ShopExtra se) {
 		JSONArray items = result.optJSONArray("ticketCounter");
 		if (items != null) {
-			Map<String, Integer> tcList = new HashMap<String, Integer>();
+			Map<String, Integer> ticketCounter = new HashMap<String, Integer>();
 			for (int i = 0; i < items.length(); i++) {
 				JSONObject jo = items.optJSONObject(i);
 				String siteIcon = jo.optString("siteIcon");
 				int count = jo.optInt("count");
-				tcList.put(siteIcon, count);
+				ticketCounter.put(siteIcon, count);
 			}
-			se.ticketCounter = tcList;
+			se.ticketCounter = ticketCounter;
 		}
 	}
 

@@ -108,8 +108,8 @@ public class Promotion implements Serializable{
 	/**
 	 * Only 1 counts as favourite; any other value, including 2, clears it.
 	 */
-	public void setIsFav(int Fav){
-		isFav = Fav == 1;
+	public void setIsFav(int fav){
+		isFav = fav == 1;
 	}
 	
 	public boolean isFav(){
