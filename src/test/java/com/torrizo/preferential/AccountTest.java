@@ -47,9 +47,9 @@ public class AccountTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    // Job 11: the header's portrait starts the Weibo login; the header then shows the user.
+    // The header's portrait starts the Weibo login; the header then shows the user.
     @Test
-    public void job11_weiboLoginAndProfile() throws Exception {
+    public void weiboLoginAndProfile() throws Exception {
         assertEquals("用新浪微博登录", text(menuHeader(), R.id.weibo_name));
         System.setProperty("stub.weibo.uid", "424242");
         menuHeader().findViewById(R.id.weibo_portrait).performClick();
@@ -60,9 +60,9 @@ public class AccountTest {
         assertTrue(keeper.readYouhuiUid().startsWith("u"));
     }
 
-    // Job 13: saved shops and promotions are listed, and a row opens its detail.
+    // Saved shops and promotions are listed, and a row opens its detail.
     @Test
-    public void job13_favourites() throws Exception {
+    public void favourites() throws Exception {
         login(mMain);
         Intent shop = new Intent("com.torrizo.preferential.VIEW_SHOP_DETAIL").putExtra("shop_id", "s3");
         final ShopDetailActivity detail = Robolectric.buildActivity(ShopDetailActivity.class, shop).setup().get();
@@ -87,9 +87,9 @@ public class AccountTest {
         assertEquals("p2", shadowOf(mMain).getNextStartedActivity().getStringExtra("prom_id"));
     }
 
-    // Job 14: the settings rows: my cards behind the login, about, and sign out.
+    // The settings rows: my cards behind the login, about, and sign out.
     @Test
-    public void job14_settings() throws Exception {
+    public void settings() throws Exception {
         mMain.switchToSetting();
         shadowOf(Looper.getMainLooper()).idle();
         View signOut = mMain.findViewById(R.id.sign_out);
@@ -115,9 +115,9 @@ public class AccountTest {
         assertFalse(new WeiboKeeper(mMain).hasLogin());
     }
 
-    // Job 15: the user's banks are ticked, and a save changes what the server keeps.
+    // The user's banks are ticked, and a save changes what the server keeps.
     @Test
-    public void job15_myBanks() throws Exception {
+    public void myBanks() throws Exception {
         login(mMain);
         BankConfigActivity banks = Robolectric.buildActivity(BankConfigActivity.class,
                 new Intent("com.torrizo.preferential.CONFIG_BANK")).setup().get();
@@ -140,9 +140,9 @@ public class AccountTest {
         assertFalse(list2.isItemChecked(0));
     }
 
-    // Job 16: the about page shows the version and channel.
+    // The about page shows the version and channel.
     @Test
-    public void job16_about() {
+    public void about() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("版本：1.0", text(about.getWindow().getDecorView(), R.id.version));
         assertEquals("渠道：official", text(about.getWindow().getDecorView(), R.id.channel));

@@ -57,9 +57,9 @@ public class ImageCacheTest {
         return bitmap != null && bitmap.getWidth() == 32 ? bitmap : null;
     }
 
-    // Job 21: downloads land in the file cache, and loaders put served images on their views.
+    // Downloads land in the file cache, and loaders put served images on their views.
     @Test
-    public void job21_imageCaches() throws Exception {
+    public void imageCaches() throws Exception {
         final String fileUrl = "http://img.example/cache/" + System.nanoTime() + ".png";
         BackgroundDownloader.newRunningInstance(mApp).addUrls(Arrays.asList(fileUrl));
         waitFor(() -> mFiles.exist(fileUrl) && mFiles.getBitmap(fileUrl) != null);

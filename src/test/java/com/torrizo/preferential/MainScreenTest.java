@@ -39,9 +39,9 @@ public class MainScreenTest {
         return ((TextView) row.findViewById(R.id.shop_name)).getText().toString();
     }
 
-    // Job 1: the app starts on the shop list with both menus, its config and a location fix.
+    // The app starts on the shop list with both menus, its config and a location fix.
     @Test
-    public void job1_startsOnShopListWithMenus() throws Exception {
+    public void startsOnShopListWithMenus() throws Exception {
         waitFor(() -> new PositionProvider().hasLoadedPosition());
         assertEquals("official", AppConfig.channelName);
         assertTrue(mActivity.getSupportFragmentManager().findFragmentById(R.id.content_frame)
@@ -58,9 +58,9 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, tags.getVisibility());
     }
 
-    // Job 2: nearest shops in order, the address line, a category, paging and a row tap.
+    // Nearest shops in order, the address line, a category, paging and a row tap.
     @Test
-    public void job2_nearbyShopList() throws Exception {
+    public void nearbyShopList() throws Exception {
         final ViewGroup bar = (ViewGroup) mActivity.findViewById(R.id.bar);
         waitFor(() -> shopList().getAdapter().getCount() == 11 && bar.getChildCount() == 7
                 && ((TextView) mActivity.findViewById(R.id.ab_city)).length() > 0);
@@ -127,9 +127,9 @@ public class MainScreenTest {
         waitFor(() -> shopList().getAdapter().getCount() == 13);
     }
 
-    // Job 12: the left menu switches screens and asks for a login before the favourites.
+    // The left menu switches screens and asks for a login before the favourites.
     @Test
-    public void job12_leftMenu() throws Exception {
+    public void leftMenu() throws Exception {
         ListView menu = (ListView) mActivity.mMenuFragment.getView().findViewById(android.R.id.list);
         clickRow(menu, 2);
         shadowOf(android.os.Looper.getMainLooper()).idle();

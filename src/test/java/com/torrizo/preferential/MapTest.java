@@ -36,9 +36,9 @@ public class MapTest {
         return (ItemizedOverlay<?>) map.getOverlays().get(0);
     }
 
-    // Job 6: shops around the map centre, the type menu, and a marker's popup opening the shop.
+    // Shops around the map centre, the type menu, and a marker's popup opening the shop.
     @Test
-    public void job6_shopsOnTheMap() throws Exception {
+    public void shopsOnTheMap() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         final MainMapActivity activity = Robolectric.buildActivity(MainMapActivity.class,
                 new Intent("com.torrizo.preferential.VIEW_MAP")).setup().get();
@@ -71,9 +71,9 @@ public class MapTest {
         assertEquals(6, shops(map).size());
     }
 
-    // Job 19: one shop on a map, with its type's marker at its position.
+    // One shop on a map, with its type's marker at its position.
     @Test
-    public void job19_shopOnAMap() throws Exception {
+    public void shopOnAMap() throws Exception {
         Position pos = new Position();
         pos.lat = 30.2746;
         pos.lng = 120.1554;

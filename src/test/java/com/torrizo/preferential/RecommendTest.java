@@ -35,9 +35,9 @@ public class RecommendTest {
         mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    // Job 9: the city's promotions, a bank tag, a row and the bank button behind the login.
+    // The city's promotions, a bank tag, a row and the bank button behind the login.
     @Test
-    public void job9_recommendedPromotions() throws Exception {
+    public void recommendedPromotions() throws Exception {
         mMain.switchToRecommend();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         final ListView list = list(mMain.findViewById(R.id.content_frame));
@@ -63,9 +63,9 @@ public class RecommendTest {
                 shadowOf(mMain).getNextStartedActivity().getAction());
     }
 
-    // Job 10: a promotion's detail, its shops, a shop's promotion dialog, phone and favourite.
+    // A promotion's detail, its shops, a shop's promotion dialog, phone and favourite.
     @Test
-    public void job10_promotionDetail() throws Exception {
+    public void promotionDetail() throws Exception {
         login(mMain);
         Intent intent = new Intent("com.torrizo.preferential.VIEW_RECOMMEND_DETAIL");
         intent.putExtra("prom_id", "p1");

@@ -48,9 +48,9 @@ public class ShopDetailTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    // Job 3: the detail of a shop carries its header, name, price and every section.
+    // The detail of a shop carries its header, name, price and every section.
     @Test
-    public void job3_shopDetailSections() throws Exception {
+    public void shopDetailSections() throws Exception {
         ShopDetailActivity activity = open("s1");
         ListView list = (ListView) activity.findViewById(R.id.list);
         // header, address, 2 phones, ticket, card, promotion, groupon, Sina, Dianping
@@ -87,9 +87,9 @@ public class ShopDetailTest {
         assertNotEquals("收藏成功", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 4: call, branch, send, favourite and error report from the menu.
+    // Call, branch, send, favourite and error report from the menu.
     @Test
-    public void job4_detailActions() throws Exception {
+    public void detailActions() throws Exception {
         ShopDetailActivity activity = open("s1");
 
         activity.findViewById(R.id.menu_call).performClick();
@@ -123,9 +123,9 @@ public class ShopDetailTest {
         assertEquals("没有分店", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 20: sharing a shop by SMS and by WeChat.
+    // Sharing a shop by SMS and by WeChat.
     @Test
-    public void job20_share() throws Exception {
+    public void share() throws Exception {
         ShopDetailActivity activity = open("s1");
         activity.findViewById(R.id.menu_send).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -139,9 +139,9 @@ public class ShopDetailTest {
         assertTrue(WXAPIFactory.lastRequest.message.thumbData.length > 0);
     }
 
-    // Job 5: a picked and confirmed error reaches the server.
+    // A picked and confirmed error reaches the server.
     @Test
-    public void job5_reportError() throws Exception {
+    public void reportError() throws Exception {
         Intent intent = new Intent("com.torrizo.preferential.PICK_ERROR");
         intent.putExtra("shop_id", "s3");
         PickErrorActivity activity = Robolectric.buildActivity(PickErrorActivity.class, intent)

@@ -31,9 +31,9 @@ public class TagAndSearchTest {
                 .findViewById(R.id.shop_name)).getText().toString();
     }
 
-    // Job 7: the city's tag tree in the right menu, a sub tag's shops, and the search entry.
+    // The city's tag tree in the right menu, a sub tag's shops, and the search entry.
     @Test
-    public void job7_browseTags() throws Exception {
+    public void browseTags() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.showSecondaryMenu();
         final ListView main = (ListView) activity.findViewById(R.id.left_content);
@@ -58,9 +58,9 @@ public class TagAndSearchTest {
                 shadowOf(activity).getNextStartedActivity().getAction());
     }
 
-    // Job 8: a typed keyword is searched and kept in the history.
+    // A typed keyword is searched and kept in the history.
     @Test
-    public void job8_keywordSearch() throws Exception {
+    public void keywordSearch() throws Exception {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         Button button = (Button) activity.findViewById(R.id.two_state_button);
         assertEquals(activity.getString(android.R.string.cancel), button.getText().toString());

@@ -49,9 +49,9 @@ public class WebAndTicketTest {
         return shadowOf((WebView) activity.findViewById(R.id.web)).getLastLoadedUrl();
     }
 
-    // Job 17: the Sina, groupon, Dianping and single ticket pages load the URL they were given.
+    // The Sina, groupon, Dianping and single ticket pages load the URL they were given.
     @Test
-    public void job17_webPages() throws Exception {
+    public void webPages() throws Exception {
         Intent sina = clickSection(8, R.id.text_container);
         assertEquals("http://m.weibo.cn/pages/100101B2094757D069A7FF4799?luicode=20000002",
                 loaded(SinaActivity.class, sina));
@@ -73,9 +73,9 @@ public class WebAndTicketTest {
         assertEquals("http://ticket.example/t3", single.getStringExtra("url"));
     }
 
-    // Job 18: the shop's tickets are listed and a ticket opens its page.
+    // The shop's tickets are listed and a ticket opens its page.
     @Test
-    public void job18_shopTickets() throws Exception {
+    public void shopTickets() throws Exception {
         Intent intent = clickSection(4, R.id.dingding);
         assertEquals("com.torrizo.preferential.VEW_MULTIBLE_TICKETS", intent.getAction());
         TicketListActivity tickets = Robolectric.buildActivity(TicketListActivity.class, intent)
