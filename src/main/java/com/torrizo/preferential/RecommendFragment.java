@@ -81,9 +81,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener,
         if (container == null) {
             return null;
         }
-        View root = inflater.inflate(R.layout.recommend_fragment, container, false);
-
-        return root;
+        return inflater.inflate(R.layout.recommend_fragment, container, false);
     }
 
     @Override

@@ -87,8 +87,7 @@ public class DateUtils {
     public static int getLastOpenDay(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         // Returns 1 (Monday) when no day has been marked yet.
-        int today = preferences.getInt(PREF_KEY_TODAY, 1);
-        return today;
+        return preferences.getInt(PREF_KEY_TODAY, 1);
     }
 
     public static void markLastOpenDay(Context context) {

@@ -177,8 +177,7 @@ public class JsonParser {
 		if (result == null) {
 			return null;
 		}
-		JSONArray items = result.getJSONArray("items");
-		return items;
+		return result.getJSONArray("items");
 	}
 
 	public List<Shop> inflateShops(JSONObject jo) {
@@ -591,12 +590,10 @@ public class JsonParser {
 	}
 
 	private JSONObject getResult(JSONObject jo) {
-		JSONObject result = null;
 		if (jo == null) {
 			return null;
 		}
-		result = jo.optJSONObject("result");
-		return result;
+		return jo.optJSONObject("result");
 	}
 
 	private JSONArray getItems(JSONObject jo) {

@@ -104,8 +104,7 @@ public class PositionProvider {
 		// Position.
 		inflateCurPosition(pos);
 
-		int distance = (int) PositionUtils.calcDistance(pos, shop.pos);
-		return distance;
+		return (int) PositionUtils.calcDistance(pos, shop.pos);
 	}
 
 	public String getReadableDistance(Shop shop) {

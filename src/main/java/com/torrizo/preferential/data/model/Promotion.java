@@ -91,8 +91,7 @@ public class Promotion implements Serializable{
 	}
 	
 	public String[] getDiscountWeeks(){
-		String[] weeks = DateUtils.toReadableDayOfWeeks(this.discountWeeks);
-		return weeks;
+		return DateUtils.toReadableDayOfWeeks(this.discountWeeks);
 	}
 	
 	/**
