@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.baidu.mapapi.GeoPoint;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
@@ -45,6 +47,9 @@ public class MapTest {
         waitFor(() -> MainMapActivity.mMapView.getOverlays().size() == 2);
         final MapView map = MainMapActivity.mMapView;
         assertEquals(10, shops(map).size());
+        // The type menu arrives on its own task, after the first shops.
+        waitFor(() -> ((ArrayAdapter<?>) ReflectionHelpers.getField(activity, "mMenuAdapter"))
+                .getCount() > 0);
 
         TextView food = new TextView(activity);
         food.setText("美食");
